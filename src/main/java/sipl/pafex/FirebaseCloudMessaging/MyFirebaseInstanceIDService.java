@@ -1,0 +1,7 @@
+package sipl.pafex.FirebaseCloudMessaging;
+
+/**
+ * Declares no members and adds no behaviour of its own.
+ */
+public class MyFirebaseInstanceIDService {
+}
