@@ -59,6 +59,7 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 import sipl.pafex.ApplicationClass.ApplicationClass;
+import sipl.pafex.ApplicationURLS.ApplicationUrls;
 import sipl.pafex.Models.MeterReadingModel;
 import sipl.pafex.R;
 import sipl.pafex.SharedPreferences.SharedPreferenceManger;
@@ -185,7 +186,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private void getBalanceAmt() {
         // GET with no body. A JSON array is expected, with a numeric "Balance" per element, or an
         // "Error" key in the first element.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://cms.courier.example/api/WebApi_PAFEXWebApp/getBalanceAmount", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApplicationUrls.GetBalanceeAmount, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // A null or empty body shows nothing and leaves the label as it was.

@@ -62,6 +62,7 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 import sipl.pafex.ApplicationClass.ApplicationClass;
+import sipl.pafex.ApplicationURLS.ApplicationUrls;
 import sipl.pafex.Models.PendingDeliveryModel;
 import sipl.pafex.R;
 import sipl.pafex.SharedPreferences.SharedPreferenceManger;
@@ -290,7 +291,7 @@ public class DeliveryActivity extends AppCompatActivity {
             {
                 new DeliveryActivity().progressDialog.show();
             }
-            String url = "https://cms.example/api/WebApi_ParcelWebApp/getPacketsInfoOnIEMI";
+            String url = ApplicationUrls.GET_PACKET_INFO_ON_IMEI;
             StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
@@ -405,7 +406,7 @@ public class DeliveryActivity extends AppCompatActivity {
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("IEMINo", getDeviceId() == null ? SharedPreferenceManger.getEmpID(getActivity()) : getDeviceId());
-                    headers.put("CallType ", "1");
+                    headers.put("CallType", "1");
                     headers.put("AwbNo", "");
                     headers.put("RunSheetNo", "");
                     return headers;
@@ -690,7 +691,7 @@ public class DeliveryActivity extends AppCompatActivity {
             {
                 new DeliveryActivity().progressDialog.show();
             }
-            String url = "https://cms.example/api/WebApi_ParcelWebApp/getPacketsInfoOnIEMI";
+            String url = ApplicationUrls.GET_PACKET_INFO_ON_IMEI;
             StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
@@ -980,7 +981,7 @@ public class DeliveryActivity extends AppCompatActivity {
             {
                 new DeliveryActivity().progressDialog.show();
             }
-            String url = "https://cms.example/api/WebApi_ParcelWebApp/getPacketsInfoOnIEMI";
+            String url = ApplicationUrls.GET_PACKET_INFO_ON_IMEI;
             StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override

@@ -48,6 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sipl.pafex.ApplicationClass.ApplicationClass;
+import sipl.pafex.ApplicationURLS.ApplicationUrls;
 import sipl.pafex.Models.PendingDeliveryModel;
 import sipl.pafex.R;
 import sipl.pafex.SharedPreferences.SharedPreferenceManger;
@@ -243,7 +244,7 @@ public class DetailsActivity extends AppCompatActivity {
         if (progressDialog != null) {
             progressDialog.show();
         }
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://cms.courier.example/api/WebApi_CourierWebApp/getPacketsInfoOnIEMI", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApplicationUrls.GET_PACKET_INFO_ON_IMEI, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null && !response.isEmpty()) {
@@ -313,7 +314,7 @@ public class DetailsActivity extends AppCompatActivity {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("IEMINo", IEMINO);
-                headers.put("CallType ", "1");
+                headers.put("CallType", "1");
                 headers.put("AwbNo", AwbNo);
                 headers.put("RunSheetNo", RunSheetNo);
                 return headers;

@@ -58,6 +58,7 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 import sipl.pafex.ApplicationClass.ApplicationClass;
+import sipl.pafex.ApplicationURLS.ApplicationUrls;
 import sipl.pafex.R;
 import sipl.pafex.SharedPreferences.SharedPreferenceManger;
 import sipl.pafex.basehelper.AlertDialogManager;
@@ -95,6 +96,7 @@ public class EntryFormActivity extends AppCompatActivity {
 
     Uri fileUri; // file url to store image/video
     Uri uriFile; // uri to store cameraImageUri
+    File photoFile; // file behind uriFile
     String picturePath; // store image location
 
     Bitmap bitmapPhoto,bitmapSignature; // image Bitmaps
@@ -305,7 +307,7 @@ public class EntryFormActivity extends AppCompatActivity {
             if (progressDialog!=null){
                 progressDialog.show();
             }
-            String url = "https://cms.example/api/WebApi_WebApp/getAllProperties";
+            String url = ApplicationUrls.GET_ALL_PROPERTIES;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -460,7 +462,7 @@ public class EntryFormActivity extends AppCompatActivity {
                         return;
                     }
                     getContentResolver().notifyChange(uriFile, null);
-                    Uri uri = Uri.parse("file:" + uriFile.getPath() );
+                    Uri uri = Uri.fromFile(photoFile);
 
                     try {
                         // The stream is opened only so that a missing file throws
@@ -585,7 +587,7 @@ public class EntryFormActivity extends AppCompatActivity {
             // The reply must be a JSON array, and only its first object is read. Status "1" and
             // any other status both end in a dialog that returns to DeliveryActivity. The two
             // differ only in the order of the toast and the dialog.
-            StringRequest postReq = new StringRequest(Request.Method.POST, "https://cms.example/api/WebApi_WebApp/updatePod", new Response.Listener<String>() {
+            StringRequest postReq = new StringRequest(Request.Method.POST, ApplicationUrls.POST_PACKET_UPDATE_ENTRYFORM_POD, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String responseSaveUpdate) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -712,10 +714,12 @@ public class EntryFormActivity extends AppCompatActivity {
         super.onSaveInstanceState(outState);
 
         // The camera app can keep the user away long enough for this activity to be destroyed.
-        // Keeping uriFile lets the result handler still find the output file after recreation.
+        // Keeping uriFile and photoFile lets the result handler still find the output file after
+        // recreation.
         if (uriFile != null) {
             outState.putString("cameraImageUri", uriFile.toString());
         }
+        outState.putSerializable("photoFile", photoFile);
     }
 
     @Override
@@ -725,6 +729,7 @@ public class EntryFormActivity extends AppCompatActivity {
         if (savedInstanceState.containsKey("cameraImageUri")) {
             uriFile = Uri.parse(savedInstanceState.getString("cameraImageUri"));
         }
+        photoFile = (File) savedInstanceState.getSerializable("photoFile");
     }
 
     @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
@@ -736,7 +741,7 @@ public class EntryFormActivity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
             fileUri = new ImageCaptureClass().getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
-            File photoFile = null;
+            photoFile = null;
             try {
                 photoFile = new ImageCaptureClass().getOutputMediaFile(MEDIA_TYPE_IMAGE);
 

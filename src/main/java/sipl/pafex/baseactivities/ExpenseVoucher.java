@@ -54,6 +54,7 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 import sipl.pafex.ApplicationClass.ApplicationClass;
+import sipl.pafex.ApplicationURLS.ApplicationUrls;
 import sipl.pafex.Models.ExpenseModel;
 import sipl.pafex.R;
 import sipl.pafex.SharedPreferences.SharedPreferenceManger;
@@ -84,6 +85,8 @@ public class ExpenseVoucher extends AppCompatActivity {
   Uri fileUri;
   String bitmapBase64 = "";
   Uri uriFile;
+  //File behind uriFile
+  File file;
   private Bitmap bitmapPhoto;
   String picturePath;
   List<ExpenseModel> expenseList = new ArrayList<>();
@@ -222,7 +225,7 @@ public class ExpenseVoucher extends AppCompatActivity {
       if (progressDialog != null) {
         progressDialog.show();
       }
-      StringRequest request = new StringRequest(Request.Method.GET, "http://cms.example/api/WebApi_ExampleWebApp/getVehicleType", new Response.Listener<String>() {
+      StringRequest request = new StringRequest(Request.Method.GET, ApplicationUrls.GetVechileType, new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
           if (progressDialog != null && progressDialog.isShowing()) {
@@ -302,7 +305,7 @@ public class ExpenseVoucher extends AppCompatActivity {
     if (intent.resolveActivity(getPackageManager()) != null) {
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       fileUri = new ImageCaptureClass().getOutputMediaFileUri(1);
-      File file = null;
+      file = null;
       try {
         file = new ImageCaptureClass().getOutputMediaFile(1);
       } catch (Exception e) {
@@ -370,7 +373,7 @@ public class ExpenseVoucher extends AppCompatActivity {
     if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
       if (uriFile != null) {
         getContentResolver().notifyChange(uriFile, null);
-        Uri selectedImage = Uri.parse("file:" + uriFile.getPath());
+        Uri selectedImage = Uri.fromFile(file);
         try {
           //Getting the picture path and file name.
           FileInputStream in = new FileInputStream(selectedImage.getPath());
@@ -399,7 +402,7 @@ public class ExpenseVoucher extends AppCompatActivity {
         VechileType = spnVechile.getSelectedItem().toString().trim();
         PhoneNumber = txt_PhoneNo.getText().toString().trim();
       }
-      StringRequest request = new StringRequest(Request.Method.POST, "http://cms.example/api/WebApi_ExampleWebApp/SaveDeliveryExpense", new Response.Listener<String>() {
+      StringRequest request = new StringRequest(Request.Method.POST, ApplicationUrls.SaveDeliveryExpense, new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
           if (progressDialog != null && progressDialog.isShowing()) {
@@ -476,7 +479,7 @@ public class ExpenseVoucher extends AppCompatActivity {
       if (progressDialog != null) {
         progressDialog.show();
       }
-      StringRequest request = new StringRequest(Request.Method.GET, "http://cms.example/api/WebApi_ExampleWebApp/getExpenseName", new Response.Listener<String>() {
+      StringRequest request = new StringRequest(Request.Method.GET, ApplicationUrls.GetExpenseName, new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
           if (progressDialog != null && progressDialog.isShowing()) {

@@ -47,6 +47,7 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 import sipl.pafex.ApplicationClass.ApplicationClass;
+import sipl.pafex.ApplicationURLS.ApplicationUrls;
 import sipl.pafex.Models.AtoUser;
 import sipl.pafex.Models.MeterReadingModel;
 import sipl.pafex.R;
@@ -173,7 +174,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @NeedsPermission({android.Manifest.permission.CALL_PHONE, android.Manifest.permission.READ_PHONE_STATE})
     public void getCredentialsOnBehalfOfIMEINo() {
         showProgressdialog();
-        StringRequest request = new StringRequest(Request.Method.GET, "https://cms.example/api/WebApi_App/getUserCredentials",
+        StringRequest request = new StringRequest(Request.Method.GET, ApplicationUrls.GET_CREDENTIALS_ON_BEHALF_OF_IMEI,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

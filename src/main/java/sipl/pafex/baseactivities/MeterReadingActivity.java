@@ -50,6 +50,7 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 import sipl.pafex.ApplicationClass.ApplicationClass;
+import sipl.pafex.ApplicationURLS.ApplicationUrls;
 import sipl.pafex.Models.MeterReadingModel;
 import sipl.pafex.R;
 import sipl.pafex.SharedPreferences.SharedPreferenceManger;
@@ -98,6 +99,8 @@ public class MeterReadingActivity extends AppCompatActivity {
 
     //Uri handed to the camera app
     Uri uriFile;
+    //File behind uriFile
+    File photoFile;
     // Activity request code
     private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
     public static final int MEDIA_TYPE_IMAGE = 1;
@@ -201,7 +204,7 @@ public class MeterReadingActivity extends AppCompatActivity {
             if (progressDialog != null) {
                 progressDialog.show();
             }
-            StringRequest attendanceRequest = new StringRequest(Request.Method.POST, "http://cms.example/api/WebApi_WebApp/SaveUpdateAttendance", new Response.Listener<String>() {
+            StringRequest attendanceRequest = new StringRequest(Request.Method.POST, ApplicationUrls.SAVE_ATTENDANCE, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -371,7 +374,7 @@ public class MeterReadingActivity extends AppCompatActivity {
             if (progressDialog != null) {
                 progressDialog.show();
             }
-            StringRequest endKmrequest = new StringRequest(Request.Method.GET, "http://cms.example/api/WebApi_WebApp/getUserStartEndKmDiff", new Response.Listener<String>() {
+            StringRequest endKmrequest = new StringRequest(Request.Method.GET, ApplicationUrls.getUserStartEndKmDiff, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -467,6 +470,7 @@ public class MeterReadingActivity extends AppCompatActivity {
             // save file url in bundle as it will be null on screen orientation
             // changes
             outState.putString("cameraImageUri", uriFile.toString());
+        outState.putSerializable("photoFile", photoFile);
     }
 
 
@@ -477,6 +481,7 @@ public class MeterReadingActivity extends AppCompatActivity {
             // get the file url
             uriFile = Uri.parse(savedInstanceState.getString("cameraImageUri"));
         }
+        photoFile = (File) savedInstanceState.getSerializable("photoFile");
 
     }
 
@@ -493,7 +498,7 @@ public class MeterReadingActivity extends AppCompatActivity {
 
             fileUri = new ImageCaptureClass().getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
 
-            File photoFile = null;
+            photoFile = null;
             try {
 
                 photoFile = new ImageCaptureClass().getOutputMediaFile(MEDIA_TYPE_IMAGE);
@@ -578,7 +583,7 @@ public class MeterReadingActivity extends AppCompatActivity {
                     getContentResolver().notifyChange(uriFile, null);
 
                     //get Uri using the image path
-                    Uri pic = Uri.parse("file:" + uriFile.getPath());
+                    Uri pic = Uri.fromFile(photoFile);
 
                     try {
                         FileInputStream in = new FileInputStream(pic.getPath());
@@ -622,6 +627,10 @@ public class MeterReadingActivity extends AppCompatActivity {
         switch (id) {
             case R.id.actionSave: {
                 if (validation()) {
+                    if ("Direct".equals(getIntent().getStringExtra("from"))) {
+                        postMeterValue();
+                        return true;
+                    }
                     DataBaseSelect dataBaseSelect=new DataBaseSelect(MeterReadingActivity.this);
                     MeterReadingModel meterReadingModel=dataBaseSelect.getInitalMeterReading();
                     if(meterReadingModel.InitalMeterReading==0.0) {
@@ -665,7 +674,7 @@ public class MeterReadingActivity extends AppCompatActivity {
             if (progressDialog != null) {
                 progressDialog.show();
             }
-            StringRequest employeeRegisterRequest = new StringRequest(Request.Method.POST, "http://cms.example/api/WebApi_WebApp/SaveUpdateMeterReading", new Response.Listener<String>() {
+            StringRequest employeeRegisterRequest = new StringRequest(Request.Method.POST, ApplicationUrls.SAVE_METER_READING, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {

@@ -51,6 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sipl.pafex.ApplicationClass.ApplicationClass;
+import sipl.pafex.ApplicationURLS.ApplicationUrls;
 import sipl.pafex.Models.PendingListModel;
 import sipl.pafex.Models.PickedListModel;
 import sipl.pafex.R;
@@ -238,7 +239,7 @@ public class PickUpActivity extends AppCompatActivity {
 
         private void getPacketInfoOnIEMI() {
             list.clear();
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://api.example/api/WebApi_PAFEXWebApp/getPickupInfoOnIEMI", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, ApplicationUrls.GET_PICKUP_INFO_ON_IEMI, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (srlDelivery.isRefreshing()) {
@@ -254,6 +255,13 @@ public class PickUpActivity extends AppCompatActivity {
                                     llNoRecords.setVisibility(View.VISIBLE);
                                     recyclerViewPending.setVisibility(View.GONE);
                                     return;
+                                }
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    PendingListModel pendingListModel = new PendingListModel();
+                                    pendingListModel.CCode = jsonArray.getJSONObject(i).getString("CCode");
+                                    pendingListModel.PickupReqNo = jsonArray.getJSONObject(i).getString("PickupReqNo");
+                                    pendingListModel.BindContentHtml = jsonArray.getJSONObject(i).getString("BindContentHtml");
+                                    list.add(pendingListModel);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -358,6 +366,17 @@ public class PickUpActivity extends AppCompatActivity {
 
             @Override
             public void onBindViewHolder(ViewHolder holder, int position) {
+                final PendingListModel pendingListModel = html.get(position);
+                holder.tvInfo.setText(Html.fromHtml(pendingListModel.BindContentHtml));
+                holder.btnSummaryEntry.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent(c, SummarizedEnrtryActivity.class);
+                        intent.putExtra("PickupReqNo", pendingListModel.PickupReqNo);
+                        intent.putExtra("CCode", pendingListModel.CCode);
+                        c.startActivity(intent);
+                    }
+                });
             }
 
             @Override
@@ -457,14 +476,35 @@ public class PickUpActivity extends AppCompatActivity {
 
         private void getPickedPacketOnIEMI() {
             pickedList.clear();
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://api.example/api/WebApi_PAFEXWebApp/", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, ApplicationUrls.GET_PICKEDUP_INFO_ON_IEMI, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (srlDelivery.isRefreshing()) {
                         srlDelivery.setRefreshing(false);
                     }
-                    if (response != null) {
-                        response.isEmpty();
+                    if (response != null && !response.isEmpty()) {
+                        try {
+                            JSONArray jsonArray = new JSONArray(response);
+                            if (!jsonArray.getJSONObject(0).has("Error")) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    PickedListModel pickedListModel = new PickedListModel();
+                                    pickedListModel.BindContentHtml = jsonArray.getJSONObject(i).getString("BindContentHtml");
+                                    pickedList.add(pickedListModel);
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    txtTotalRecords.setText("Total Records " + pickedList.size());
+                    if (pickedList.size() > 0) {
+                        recyclerViewPickedUp.setLayoutManager(linearLayoutManager);
+                        recyclerViewPickedUp.setAdapter(new PickedAdapter(getActivity(), pickedList));
+                        recyclerViewPickedUp.setVisibility(View.VISIBLE);
+                        llNoRecords.setVisibility(View.GONE);
+                    } else {
+                        llNoRecords.setVisibility(View.VISIBLE);
+                        recyclerViewPickedUp.setVisibility(View.GONE);
                     }
                 }
             }, new Response.ErrorListener() {

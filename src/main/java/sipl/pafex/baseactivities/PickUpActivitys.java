@@ -41,6 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sipl.pafex.ApplicationClass.ApplicationClass;
+import sipl.pafex.ApplicationURLS.ApplicationUrls;
 import sipl.pafex.Models.PickupModel;
 import sipl.pafex.R;
 import sipl.pafex.SharedPreferences.SharedPreferenceManger;
@@ -139,7 +140,7 @@ public class PickUpActivitys extends AppCompatActivity {
                 pDialog.setCancelable(false);
                 pDialog.show();
             }
-            StringRequest strRequest = new StringRequest(Request.Method.GET ,"http://cms.courier.example/api/WebApi_CourierWebApp/getPickupRequest"
+            StringRequest strRequest = new StringRequest(Request.Method.GET ,ApplicationUrls.GetPickupRequest
                     , new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -323,7 +324,7 @@ public class PickUpActivitys extends AppCompatActivity {
                     pDialog.show();
                 }
 
-                StringRequest strRequest = new StringRequest(Request.Method.POST, "http://cms.courier.example/api/WebApi_CourierWebApp/SavePickupDriverArrivalDetails"
+                StringRequest strRequest = new StringRequest(Request.Method.POST, ApplicationUrls.GetArrived
                         , new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

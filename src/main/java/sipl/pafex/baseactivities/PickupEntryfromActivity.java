@@ -62,6 +62,7 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlSerializer;
 
 import sipl.pafex.ApplicationClass.ApplicationClass;
+import sipl.pafex.ApplicationURLS.ApplicationUrls;
 import sipl.pafex.Models.BoxNoModel;
 import sipl.pafex.Models.Dimensional;
 import sipl.pafex.Models.PaymentType;
@@ -561,7 +562,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
             pDialog.setCancelable(false);
             pDialog.show();
         }
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://cms.courier.example/api/WebApi_CourierWebApp/ClosePickupRequestNo",
+        StringRequest sr = new StringRequest(Request.Method.POST, ApplicationUrls.CloseRunsheet,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -666,7 +667,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                 }
             }
         }
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://cms.courier.example/api/WebApi_CourierWebApp/UpdatePickupMultipleAwbNoWise",
+        StringRequest sr = new StringRequest(Request.Method.POST, ApplicationUrls.UpdatePickupMultipleAwbNoWise,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -782,7 +783,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
             pDialog.setCancelable(false);
             pDialog.show();
         }
-        StringRequest sr = new StringRequest(Request.Method.GET, "http://cms.courier.example/api/WebApi_CourierWebApp/getClientCFTDivisor",
+        StringRequest sr = new StringRequest(Request.Method.GET, ApplicationUrls.getClientCFTDivisor,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -892,7 +893,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
             pDialog.setCancelable(false);
             pDialog.show();
         }
-        StringRequest sr = new StringRequest(Request.Method.GET, "http://cms.courier.example/api/WebApi_CourierWebApp/getPickupRequestNoAwbNo",
+        StringRequest sr = new StringRequest(Request.Method.GET, ApplicationUrls.GetPickupRequestInfo,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1308,7 +1309,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
     }
 
     private void getValidatePincode(String pincode) {
-        StringRequest sr = new StringRequest(Request.Method.GET, "http://cms.courier.example/api/WebApi_CourierWebApp/getValidatePincodeNo",
+        StringRequest sr = new StringRequest(Request.Method.GET, ApplicationUrls.GetValidatePincodeInfo,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1438,7 +1439,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
     }
 
     private void getCountry() {
-        StringRequest sr = new StringRequest(Request.Method.GET, "http://cms.courier.example/api/WebApi_CourierWebApp/getCountry",
+        StringRequest sr = new StringRequest(Request.Method.GET, ApplicationUrls.GetCountry,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1516,7 +1517,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
     }
 
     private void getPaymentType() {
-        StringRequest sr = new StringRequest(Request.Method.GET, "http://cms.courier.example/api/WebApi_CourierWebApp/getPaymentType",
+        StringRequest sr = new StringRequest(Request.Method.GET, ApplicationUrls.GetPaymentMode,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1912,7 +1913,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
     }
 
     private void getProduct(String mode) {
-        StringRequest sr = new StringRequest(Request.Method.GET, "http://cms.courier.example/api/WebApi_CourierWebApp/getProduct",
+        StringRequest sr = new StringRequest(Request.Method.GET, ApplicationUrls.GetProduct,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

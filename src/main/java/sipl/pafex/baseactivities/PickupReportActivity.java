@@ -42,6 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sipl.pafex.ApplicationClass.ApplicationClass;
+import sipl.pafex.ApplicationURLS.ApplicationUrls;
 import sipl.pafex.R;
 import sipl.pafex.SharedPreferences.SharedPreferenceManger;
 import sipl.pafex.basehelper.AlertDialogManager;
@@ -115,7 +116,7 @@ public class PickupReportActivity extends AppCompatActivity {
                 progressDialog.setCancelable(false);
                 progressDialog.show();
             }
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://api.example/api/WebApi_WebApp/getPickupRequestReportData",
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, ApplicationUrls.GetPickupReport,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -401,7 +402,7 @@ public class PickupReportActivity extends AppCompatActivity {
                 progressDialog.setCancelable(false);
                 progressDialog.show();
             }
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://api.example/api/WebApi_WebApp/getPickupRequestReportData",
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, ApplicationUrls.GetPickupReport,
                     new Response.Listener<String>() {
 
                         @Override

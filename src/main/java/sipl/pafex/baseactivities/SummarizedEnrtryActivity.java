@@ -19,9 +19,15 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import sipl.pafex.ApplicationClass.ApplicationClass;
+import sipl.pafex.ApplicationURLS.ApplicationUrls;
 import sipl.pafex.R;
 import sipl.pafex.SharedPreferences.SharedPreferenceManger;
+import sipl.pafex.basehelper.AlertDialogManager;
 
 /**
  * Summarized pickup entry form. The PRS number and client code are prefilled from the launching
@@ -106,14 +112,18 @@ public class SummarizedEnrtryActivity extends AppCompatActivity {
      * cancelled by that tag. Any network error only shows a retry toast.
      */
     private void saveEntry() {
-        String requstURl = "";
+        String requstURl = ApplicationUrls.SAVE_PICKUP;
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, requstURl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
                     if (!response.isEmpty()) {
-
-
+                        try {
+                            JSONObject jsonObject = new JSONArray(response).getJSONObject(0);
+                            new AlertDialogManager(SummarizedEnrtryActivity.this).showDialog("Status", jsonObject.has("Error") ? jsonObject.getString("Error") : jsonObject.getString("Msg"), false, null, null);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 }
@@ -130,11 +140,12 @@ public class SummarizedEnrtryActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> map = new HashMap<>();
-                map.put("", txtPRSNO.getText().toString().trim());
-                map.put("", txtClient.getText().toString().trim());
-                map.put("", txtPCS.getText().toString().trim());
-                map.put("", txtWeight.getText().toString().trim());
-                map.put("", txtAwbNo.getText().toString().trim());
+                map.put("PRSNO", txtPRSNO.getText().toString().trim());
+                map.put("Client", txtClient.getText().toString().trim());
+                map.put("PCS", txtPCS.getText().toString().trim());
+                map.put("Weight", txtWeight.getText().toString().trim());
+                map.put("AwbNo", txtAwbNo.getText().toString().trim());
+                map.put("UserCode", SharedPreferenceManger.getEmpID(SummarizedEnrtryActivity.this));
                 return map;
             }
         };
