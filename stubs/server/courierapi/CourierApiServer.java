@@ -7,11 +7,8 @@ package courierapi;
  * shared/notes/api.md), holds its data in memory, seeded from courierapi/seed.txt, and answers in the shapes
  * the app reads. JDK only.
  *
- * Transport: a tiny HTTP/1.1 server on a plain ServerSocket bound to 127.0.0.1 (one request per connection).
- * com.sun.net.httpserver is not used because it answers 400 to the header "CallType : 1" (trailing space in
- * the name) that the app's Delivery pending tab and DetailsActivity send. Header names are trimmed and read
- * case-insensitively; GET parameters arrive as headers, POSTs as x-www-form-urlencoded forms (a query string
- * is read too). Routing is on the last path segment only; an unknown endpoint gives 404.
+ * Transport: the JDK's com.sun.net.httpserver bound to 127.0.0.1. Header names are read case-insensitively;
+ * GET parameters arrive as headers, POSTs as x-www-form-urlencoded forms (a query string is read too). Routing is on the last path segment only; an unknown endpoint gives 404.
  *
  * Usage: CourierApiServer s = CourierApiServer.start(0); s.baseUrl(); ... s.stop();
  *        java -cp <classes>:stubs/server courierapi.CourierApiServer [port]   (default 8080, runs until killed)
@@ -25,8 +22,9 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
-import java.util.concurrent.*;
 import javax.xml.parsers.DocumentBuilderFactory;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import org.w3c.dom.*;
 import org.xml.sax.InputSource;
 
@@ -74,16 +72,13 @@ public class CourierApiServer {
     User lastLogin;                                                 // fallback for IEMINo
 
     // ------------------------------------------------------------------ lifecycle
-    private final ServerSocket socket;
-    private final ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "courierapi"); t.setDaemon(true); return t; });
-    private final Thread acceptor;
+    private final HttpServer http;
 
     private CourierApiServer(int port, String seed) throws IOException {
         load(seed);
-        socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        acceptor = new Thread(this::acceptLoop, "courierapi-accept");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+        http.createContext("/", this::serve);
+        http.start();
     }
 
     /** Starts a server with fresh seed data on 127.0.0.1:port (0 = a free port). */
@@ -91,19 +86,15 @@ public class CourierApiServer {
         try { return new CourierApiServer(port, readSeed()); } catch (IOException e) { throw new UncheckedIOException(e); }
     }
 
-    public int port() { return socket.getLocalPort(); }
+    public int port() { return http.getAddress().getPort(); }
 
     public String baseUrl() { return "http://127.0.0.1:" + port() + PREFIX; }
 
-    public void stop() {
-        try { socket.close(); } catch (IOException ignored) { }
-        pool.shutdownNow();
-    }
+    public void stop() { http.stop(0); }
 
     public static void main(String[] args) throws Exception {
         CourierApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Courier API stand-in listening on " + s.baseUrl());
-        s.acceptor.join();
     }
 
     static String readSeed() throws IOException {
@@ -163,68 +154,31 @@ public class CourierApiServer {
     }
 
     // ------------------------------------------------------------------ HTTP
-    private void acceptLoop() {
-        while (!socket.isClosed()) {
-            try {
-                Socket s = socket.accept();
-                pool.execute(() -> serve(s));
-            } catch (IOException | RejectedExecutionException e) {
-                if (socket.isClosed()) return;
-            }
-        }
-    }
-
-    private void serve(Socket s) {
-        try (Socket sock = s) {
-            sock.setSoTimeout(30000);
-            InputStream in = new BufferedInputStream(sock.getInputStream());
-            OutputStream out = sock.getOutputStream();
-            String first = line(in);
-            if (first == null || first.isEmpty()) return;
-            String[] rl = first.split(" ");
-            if (rl.length < 2) { reply(out, 400, "[{\"Error\":\"Bad request\"}]"); return; }
-            Map<String, String> head = new HashMap<>();
-            for (String h; (h = line(in)) != null && !h.isEmpty(); ) {
-                int c = h.indexOf(':');
-                if (c > 0) head.put(h.substring(0, c).trim().toLowerCase(Locale.ROOT), h.substring(c + 1).trim());
-            }
-            byte[] body = new byte[0];
-            if ("100-continue".equalsIgnoreCase(head.get("expect"))) { out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1)); out.flush(); }
-            if ("chunked".equalsIgnoreCase(head.get("transfer-encoding"))) {
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                for (int n; (n = Integer.parseInt(line(in).split(";")[0].trim(), 16)) > 0; line(in)) buf.write(in.readNBytes(n));
-                while (!line(in).isEmpty()) { /* trailers */ }
-                body = buf.toByteArray();
-            } else if (head.containsKey("content-length")) {
-                body = in.readNBytes(Integer.parseInt(head.get("content-length")));
-            }
-            URI uri = URI.create(rl[1]);
-            String path = uri.getPath() == null ? "/" : uri.getPath();
-            String ep = path.substring(path.lastIndexOf('/') + 1);
-            Map<String, String> params = new HashMap<>(head);
-            form(uri.getRawQuery(), params);
-            String ct = head.getOrDefault("content-type", "");
-            if (body.length > 0 && (ct.isEmpty() || ct.contains("urlencoded"))) form(new String(body, StandardCharsets.UTF_8), params);
+    private void serve(HttpExchange ex) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        ex.getRequestHeaders().forEach((k, v) -> params.put(k.trim().toLowerCase(Locale.ROOT), v.get(0).trim()));
+        URI uri = ex.getRequestURI();
+        String path = uri.getPath() == null ? "/" : uri.getPath();
+        String ep = path.substring(path.lastIndexOf('/') + 1);
+        form(uri.getRawQuery(), params);
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String ct = params.getOrDefault("content-type", "");
+        if (body.length > 0 && (ct.isEmpty() || ct.contains("urlencoded"))) form(new String(body, StandardCharsets.UTF_8), params);
+        int code = 200;
+        String out;
+        try {
             Object res;
-            try {
-                synchronized (this) { res = route(ep, new P(params)); }
-            } catch (RuntimeException e) {
-                reply(out, 500, json(a(o("Error", "Server error: " + e)))); return;
-            }
-            if (res == null) reply(out, 404, json(a(o("Error", "Unknown endpoint: " + ep))));
-            else reply(out, 200, res instanceof String ? (String) res : json(res));
-        } catch (Exception ignored) {
-            // broken connection or malformed request: nothing more to do
+            synchronized (this) { res = route(ep, new P(params)); }
+            if (res == null) { code = 404; out = json(a(o("Error", "Unknown endpoint: " + ep))); }
+            else out = res instanceof String ? (String) res : json(res);
+        } catch (RuntimeException e) {
+            code = 500;
+            out = json(a(o("Error", "Server error: " + e)));
         }
-    }
-
-    static String line(InputStream in) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        int c;
-        while ((c = in.read()) != -1 && c != '\n') if (b.size() < 65536) b.write(c);
-        if (c == -1 && b.size() == 0) return null;
-        String s = new String(b.toByteArray(), StandardCharsets.UTF_8);
-        return s.endsWith("\r") ? s.substring(0, s.length() - 1) : s;
+        byte[] b = out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(b); }
     }
 
     static void form(String s, Map<String, String> into) {
@@ -234,16 +188,6 @@ public class CourierApiServer {
             String k = URLDecoder.decode(e < 0 ? kv : kv.substring(0, e), StandardCharsets.UTF_8);
             into.put(k.trim().toLowerCase(Locale.ROOT), e < 0 ? "" : URLDecoder.decode(kv.substring(e + 1), StandardCharsets.UTF_8));
         }
-    }
-
-    static void reply(OutputStream out, int code, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
-        String reason = code == 200 ? "OK" : code == 404 ? "Not Found" : code == 400 ? "Bad Request" : "Internal Server Error";
-        String h = "HTTP/1.1 " + code + " " + reason + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + b.length
-                + "\r\nCache-Control: no-cache, no-store\r\nConnection: close\r\n\r\n";
-        out.write(h.getBytes(StandardCharsets.ISO_8859_1));
-        out.write(b);
-        out.flush();
     }
 
     /** Request parameters: headers, query and form fields under lower-case names; values trimmed. */
@@ -350,6 +294,7 @@ public class CourierApiServer {
         String act = p.g("AttendanceStatus").toUpperCase(Locale.ROOT), cur = attStatus(u);
         double km = num(p.g("MeterValue"));
         if (!(km >= 0)) return att0("Invalid meter value", cur);
+        if (!jpeg(p.g("Image"))) return att0("A meter photo (JPEG) is required", cur);
         Att t = att(u);
         if (act.equals("IN")) {
             if (t != null) {
@@ -363,14 +308,14 @@ public class CourierApiServer {
         if (!act.equals("OUT")) return att0("AttendanceStatus must be IN or OUT", cur);
         if (t == null) return att0("Attendance IN is not marked today", "");
         if (t.end >= 0) {
-            if (t.end == km) return a(o("Status", 1, "Result", "Attendance OUT marked successfully. Total Km " + fmt(t.total), "AttendanceStatus", "OUT"));
+            if (t.end == km) return a(o("Status", 1, "Result", "Attendance OUT marked successfully. Total Km " + fmt(t.total) + ", Claim Km " + fmt(t.claim), "AttendanceStatus", "OUT"));
             return att0("Attendance already marked OUT today", "OUT");
         }
         if (km < t.start) return att0("End Km cannot be less than Start Km (" + fmt(t.start) + ")", "IN");
         double claim = p.g("ClaimKm").isEmpty() ? 0 : num(p.g("ClaimKm"));
         if (!(claim >= 0) || claim > km - t.start) return att0("Claim Km must be between 0 and Total Km (" + fmt(km - t.start) + ")", "IN");
         t.end = t.last = km; t.total = km - t.start; t.claim = claim; t.outAt = now();
-        return a(o("Status", 1, "Result", "Attendance OUT marked successfully. Total Km " + fmt(t.total), "AttendanceStatus", "OUT"));
+        return a(o("Status", 1, "Result", "Attendance OUT marked successfully. Total Km " + fmt(t.total) + ", Claim Km " + fmt(t.claim), "AttendanceStatus", "OUT"));
     }
 
     static List<Object> att0(String msg, String status) { return a(o("Status", 0, "Result", msg, "AttendanceStatus", status)); }
@@ -393,6 +338,7 @@ public class CourierApiServer {
         if (t == null || t.end >= 0) return att0("Attendance IN is not open today", attStatus(u));
         double km = num(p.g("MeterValue"));
         if (!(km >= t.start)) return att0("Meter value cannot be less than Start Km (" + fmt(t.start) + ")", "IN");
+        if (!jpeg(p.g("Image"))) return att0("A meter photo (JPEG) is required", "IN");
         t.last = km;
         return a(o("Status", 1, "Result", "Meter reading saved. Running Km " + fmt(km - t.start), "AttendanceStatus", "IN"));
     }
@@ -758,6 +704,11 @@ public class CourierApiServer {
     static String today() { return LocalDate.now().format(DMY); }
     static String now() { return LocalTime.now().format(HMS); }
     static double num(String s) { try { return Double.parseDouble(s.trim()); } catch (RuntimeException e) { return Double.NaN; } }
+    /** True for base64 text of a JPEG file (the app's meter photos). */
+    static boolean jpeg(String b64) {
+        try { byte[] b = Base64.getDecoder().decode(b64); return b.length > 3 && (b[0] & 0xff) == 0xFF && (b[1] & 0xff) == 0xD8; }
+        catch (IllegalArgumentException e) { return false; }
+    }
     static double num0(String s) { double d = num(s); return Double.isNaN(d) ? 0 : d; }
     static String fmt(double d) { return d == Math.rint(d) && Math.abs(d) < 1e15 ? String.valueOf((long) d) : String.valueOf(d); }
     static String money(double d) { return String.format(Locale.ROOT, "%.2f", d); }

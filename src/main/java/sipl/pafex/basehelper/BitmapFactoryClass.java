@@ -133,20 +133,6 @@ public class BitmapFactoryClass {
             case ExifInterface.ORIENTATION_ROTATE_270:
                 matrix.postRotate(270);
                 break;
-            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-                matrix.postScale(-1, 1);
-                break;
-            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-                matrix.postScale(1, -1);
-                break;
-            case ExifInterface.ORIENTATION_TRANSPOSE:
-                matrix.postRotate(90);
-                matrix.postScale(-1, 1);
-                break;
-            case ExifInterface.ORIENTATION_TRANSVERSE:
-                matrix.postRotate(270);
-                matrix.postScale(-1, 1);
-                break;
             default:
                 return bitmap;
         }
