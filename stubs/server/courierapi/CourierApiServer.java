@@ -133,6 +133,7 @@ public class CourierApiServer {
             w.pcs = (int) num(c[7]); w.mode = c[8]; w.product = (int) num(c[9]); w.unit = c[10]; w.status = c[11];
             w.user = r.user; w.client = r.client; w.date = today();
             awbs.put(w.no.toUpperCase(Locale.ROOT), w);
+            r.status = w.status;   // as UpdatePickupMultipleAwbNoWise leaves it
         }
         for (String[] c : rows("pickupBoxes")) {
             Box b = new Box(); b.no = c[1]; b.wt = num(c[2]); b.l = num(c[3]); b.w = num(c[4]); b.h = num(c[5]); b.pcs = num(c[6]); b.vol = num(c[7]);
@@ -367,15 +368,15 @@ public class CourierApiServer {
 
     Object saveExpense(P p) {
         User u = user(p.g("DeliveryBoy"));
-        if (u == null) return msg0("Unknown delivery boy " + p.g("DeliveryBoy"));
+        if (u == null) return err("Unknown delivery boy " + p.g("DeliveryBoy"));
         String[] head = find(rows("expenseNames"), 0, p.g("ExpenseName"));
-        if (head == null) return msg0("Unknown expense " + p.g("ExpenseName"));
+        if (head == null) return err("Unknown expense " + p.g("ExpenseName"));
         double amt = num(p.g("Amount"));
-        if (!(amt > 0)) return msg0("Invalid amount " + p.g("Amount"));
-        if (head[1].equalsIgnoreCase("YES") && p.g("DocumentFile").isEmpty()) return msg0("A document photo is mandatory for " + head[0]);
+        if (!(amt > 0)) return err("Invalid amount " + p.g("Amount"));
+        if (head[1].equalsIgnoreCase("YES") && p.g("DocumentFile").isEmpty()) return err("A document photo is mandatory for " + head[0]);
         boolean hire = head[0].equalsIgnoreCase("VEHICLE HIRE");
-        if (hire && find(rows("vehicleTypes"), 0, p.g("VehicleType")) == null) return msg0("Select a vehicle type");
-        if (hire && p.g("PhoneNoFile").isEmpty()) return msg0("Phone number is required for " + head[0]);
+        if (hire && find(rows("vehicleTypes"), 0, p.g("VehicleType")) == null) return err("Select a vehicle type");
+        if (hire && p.g("PhoneNoFile").isEmpty()) return err("Phone number is required for " + head[0]);
         Expense e = new Expense();
         e.user = u.code; e.name = head[0]; e.amount = amt; e.remarks = p.g("Remarks"); e.at = today() + " " + now();
         e.vehicle = hire ? p.g("VehicleType") : ""; e.phone = hire ? p.g("PhoneNoFile") : "";
