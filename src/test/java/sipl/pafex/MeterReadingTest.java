@@ -7,31 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
-import androidx.core.content.FileProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,21 +30,7 @@ import sipl.pafex.basehelper.CustomDatePicker;
 import sipl.pafex.databaseoperation.DataBaseSelect;
 
 /** Attendance IN/OUT and the day's meter reading, from the Dashboard's buttons to the server's answers. */
-public class MeterReadingTest extends AppTestBase {
-
-    @Before
-    public void installCamera() throws Exception {
-        // FileProvider keeps each authority's roots in a static cache, but Robolectric gives every
-        // test a new files directory (a phone's stays put): forget the previous test's roots.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
-    }
+public class MeterReadingTest extends CourierDayBase {
 
     private DashboardActivity dashboard(Intent intent) {
         assertEquals(DashboardActivity.class.getName(), intent.getComponent().getClassName());
@@ -72,23 +45,10 @@ public class MeterReadingTest extends AppTestBase {
         return start(MeterReadingActivity.class, intent);
     }
 
-    /** Plays the camera app: writes a real JPEG where the app asked for it and returns RESULT_OK. */
-    private void takePhoto(MeterReadingActivity screen) throws Exception {
+    /** Takes the meter photo with the phone's camera app. */
+    private void photo(MeterReadingActivity screen) {
         screen.findViewById(R.id.btnTakePhoto).performClick();
-        Intent camera = nextStarted();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content", output.getScheme());
-        assertEquals("sipl.pafex.fileprovider", output.getAuthority());
-        // res/xml/file_paths.xml shares the app's Pictures directory under the name "pictures".
-        assertEquals("pictures", output.getPathSegments().get(0));
-        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
-        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.GRAY);
-        try (OutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        takePhoto(screen);
     }
 
     private static void type(Activity screen, int field, String text) {
@@ -106,7 +66,7 @@ public class MeterReadingTest extends AppTestBase {
     /** Marks attendance IN through the app, as the Dashboard's attendance button leads to it. */
     private DashboardActivity markIn(String km) throws Exception {
         MeterReadingActivity in = open(dashboard(login("E1001", "pass@123")), R.id.btnAttendance);
-        takePhoto(in);
+        photo(in);
         type(in, R.id.txtMeterValue, km);
         save(in);
         assertEquals("Attendance IN marked successfully", dialogMessage());
@@ -121,7 +81,7 @@ public class MeterReadingTest extends AppTestBase {
         assertEquals("IN", in.getIntent().getStringExtra("Attendance"));
         assertEquals(View.GONE, in.findViewById(R.id.btnRun).getVisibility());
 
-        takePhoto(in);
+        photo(in);
         Bitmap shown = ((BitmapDrawable) ((ImageView) in.findViewById(R.id.ImgViewMeterReading)).getDrawable()).getBitmap();
         assertEquals("the photo is shown on the form", 64, shown.getWidth());
         type(in, R.id.txtMeterValue, "12000");
@@ -144,7 +104,7 @@ public class MeterReadingTest extends AppTestBase {
         assertEquals("50.0", text(out, R.id.txtRuning));
         assertEquals(View.VISIBLE, out.findViewById(R.id.txtClaim).getVisibility());
         type(out, R.id.txtClaim, "40");
-        takePhoto(out);
+        photo(out);
         save(out);
         assertEquals("Attendance OUT marked successfully. Total Km 50, Claim Km 40", dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);
@@ -171,7 +131,7 @@ public class MeterReadingTest extends AppTestBase {
         MeterReadingActivity reading = open(dashboard, R.id.btnMeterReading);
         assertEquals("Direct", reading.getIntent().getStringExtra("from"));
 
-        takePhoto(reading);
+        photo(reading);
         type(reading, R.id.txtMeterValue, "12020");
         save(reading);
         assertEquals("Meter reading saved. Running Km 20", dialogMessage());
@@ -189,7 +149,7 @@ public class MeterReadingTest extends AppTestBase {
         save(in);
         assertEquals("Pleasee Take Meter Image.", ShadowToast.getTextOfLatestToast());
 
-        takePhoto(in);
+        photo(in);
         type(in, R.id.txtMeterValue, "");
         save(in);
         assertEquals("Please Enter Meter Value", ShadowToast.getTextOfLatestToast());
@@ -209,7 +169,7 @@ public class MeterReadingTest extends AppTestBase {
         type(out, R.id.txtMeterValue, "12030");
         out.findViewById(R.id.btnRun).performClick();
         waitFor("the running km", () -> !text(out, R.id.txtRuning).isEmpty());
-        takePhoto(out);
+        photo(out);
         type(out, R.id.txtClaim, "31");
         save(out);
         assertEquals("Please not enter Claim km Greater than Runing km.", ShadowToast.getTextOfLatestToast());
