@@ -151,6 +151,7 @@ public class PickUpActivitys extends AppCompatActivity {
                             try {
                                 JSONArray jsonArray = new JSONArray(response);
                                 if (jsonArray.getJSONObject(0).has("Error")) {
+                                    picklist.clear();
                                     txtTotalRecords.setText("Total Records "+picklist.size());
 
                                     llNoRecords.setVisibility(View.VISIBLE);

@@ -1721,13 +1721,11 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                 public void afterTextChanged(Editable s) {
                     DecimalFormat df = new DecimalFormat("#.###");
                     df.setRoundingMode(RoundingMode.CEILING);
+                    // this row's own size and pieces (the box form's fields hold the last box typed there)
+                    double Length = number(myView.txtDimesLength), Width = number(myView.txtDimenalWidth),
+                            height = number(myView.txtDimensalHeight), Pcs = number(myView.txtDimensalPcs);
                     if (spnPickupUnit.getSelectedItem().toString().equalsIgnoreCase("CM")) {
                         double CFTs = Double.valueOf(CFTInCM);
-                        if (Length == 0 || Width == 0 || height == 0) {
-                            Length = Double.parseDouble(myView.txtDimesLength.getText().toString().trim());
-                            Width = Double.parseDouble(myView.txtDimenalWidth.getText().toString().trim());
-                            height = Double.parseDouble(myView.txtDimensalHeight.getText().toString().trim());
-                        }
                         double value = (Length * Width * height * CFTs * Pcs) / DevisorInCMS;
                         if (myView.txtDimensalCount.getText().toString().isEmpty()) {
                             myView.txtDimensalCount.setText(String.valueOf(count));
@@ -1736,11 +1734,6 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                         myView.DimenalVol_weight.setText(String.valueOf(df.format(value)));
                     } else {
                         double CFTs = Double.valueOf(CFTInInch);
-                        if (Length == 0 || Width == 0 || height == 0) {
-                            Length = Double.parseDouble(myView.txtDimesLength.getText().toString().trim());
-                            Width = Double.parseDouble(myView.txtDimenalWidth.getText().toString().trim());
-                            height = Double.parseDouble(myView.txtDimensalHeight.getText().toString().trim());
-                        }
                         double value = (Length * Width * height * CFTs * Pcs) / DivisorInInch;
                         if (myView.txtDimensalCount.getText().toString().isEmpty()) {
                             myView.txtDimensalCount.setText(String.valueOf(count));
@@ -1836,6 +1829,14 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                             });
                 }
             });
+        }
+
+        private double number(TextView field) {
+            try {
+                return Double.parseDouble(field.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
 
         public void setbarcode() {
