@@ -98,7 +98,7 @@ abstract class CourierDayBase extends AppTestBase {
     protected static void choose(Spinner spinner, String entry) {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (entry.equals(spinner.getAdapter().getItem(i))) {
-                spinner.setSelection(i);
+                spinner.setSelection(i, false);
                 idle();
                 return;
             }
