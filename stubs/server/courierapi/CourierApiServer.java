@@ -69,7 +69,6 @@ public class CourierApiServer {
     final Map<String, Req> requests = new LinkedHashMap<>();        // key: request no
     final Map<String, Awb> awbs = new LinkedHashMap<>();            // key: upper-case AWB no (globally unique)
     final Map<String, Pkt> packets = new LinkedHashMap<>();         // key: upper-case AWB no
-    User lastLogin;                                                 // fallback for IEMINo
 
     // ------------------------------------------------------------------ lifecycle
     private final HttpServer http;
@@ -260,8 +259,6 @@ public class CourierApiServer {
         return null;
     }
 
-    /** The user behind an IEMINo header: an ECode, else a registered IMEI, else the last user who logged in. */
-    User device(String v) { User u = user(v); return u != null ? u : lastLogin; }
 
     Att att(User u) { return u == null ? null : attendance.get(u.code.toUpperCase(Locale.ROOT) + "|" + LocalDate.now()); }
 
@@ -272,7 +269,6 @@ public class CourierApiServer {
         User u = users.get(id.toUpperCase(Locale.ROOT));
         if (u == null || !u.pass.equals(p.g("UserPass")))
             return a(o("Result", "Fail", "Msg", "Invalid UserID or Password"));
-        lastLogin = u;
         Att t = att(u);
         String ecode = Character.toUpperCase(id.charAt(0)) + id.substring(1);
         return a(o("Result", "Success", "ECode", ecode, "EName", u.name, "IMEINo", u.imei, "UserPass", u.pass,
@@ -576,7 +572,7 @@ public class CourierApiServer {
 
     /** PickUpActivity, Pending tab: the user's open pickup requests. */
     Object pendingPickups(P p) {
-        User u = device(p.any("IEMINo", "Usercode", "userID"));
+        User u = user(p.any("IEMINo", "Usercode", "userID"));
         if (u == null) return err("Unknown device");
         List<Object> out = new ArrayList<>();
         for (Req r : requests.values())
@@ -589,7 +585,7 @@ public class CourierApiServer {
 
     /** PickUpActivity, Picked tab (empty endpoint name): the user's picked-up AWBs, summarized entries included. */
     Object pickedList(P p) {
-        User u = device(p.any("IEMINo", "Usercode", "userID"));
+        User u = user(p.any("IEMINo", "Usercode", "userID"));
         if (u == null) return err("Unknown device");
         List<Object> out = new ArrayList<>();
         for (Awb w : awbs.values())
@@ -606,7 +602,7 @@ public class CourierApiServer {
         if (r == null) return msg0("Unknown PRS No " + p.g("PRSNO"));
         if (r.closed) return msg0("Pickup request " + r.no + " is already closed");
         String who = p.any("UserCode", "userID", "EmpID", "ECode", "DeliveryBoy", "IEMINo");
-        User u = who.isEmpty() ? users.get(r.user) : p.g("IEMINo").equals(who) ? device(who) : user(who);
+        User u = who.isEmpty() ? users.get(r.user) : user(who);
         if (u == null || !r.user.equalsIgnoreCase(u.code)) return msg0("PRS No " + r.no + " is not assigned to " + who);
         String client = p.g("Client");
         if (!client.equalsIgnoreCase(r.client) && !client.equalsIgnoreCase(clientName(r.client)))
@@ -639,7 +635,7 @@ public class CourierApiServer {
                         "FODCash", money(k.fod), "ToPayCash", money(k.topay), "Consignee", k.consignee));
             return out;
         }
-        User u = device(p.g("IEMINo"));
+        User u = user(p.g("IEMINo"));
         if (u == null) return err("Unknown device " + p.g("IEMINo"));
         String ct = p.g("CallType"), want = ct.equals("2") ? "Delivered" : ct.equals("3") ? "Undelivered" : "Pending";
         List<Object> out = new ArrayList<>();
