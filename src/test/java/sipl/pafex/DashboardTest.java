@@ -14,12 +14,6 @@ import android.util.Base64;
 import android.widget.Button;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
@@ -47,27 +41,8 @@ public class DashboardTest extends AppTestBase {
         return balance.getText().toString();
     }
 
-    /** What another client of the courier API (the office, or the courier's other phone) posts. */
-    private String post(String endpoint, String... keyValues) throws Exception {
-        StringBuilder form = new StringBuilder("Token=YOUR_API_TOKEN");
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/" + endpoint).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(answer, answer.contains("\"Status\":1"));
-            return answer;
-        }
-    }
-
     private void spend(String amount) throws Exception {
-        post("SaveDeliveryExpense", "DeliveryBoy", "E1001", "ExpenseName", "FOOD", "Amount", amount);
+        assertTrue(api("SaveDeliveryExpense", "DeliveryBoy", "E1001", "ExpenseName", "FOOD", "Amount", amount).contains("\"Status\":1"));
     }
 
     @Test
@@ -126,8 +101,8 @@ public class DashboardTest extends AppTestBase {
         Bitmap photo = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        post("SaveUpdateAttendance", "Usercode", "E1001", "AttendanceStatus", "IN", "MeterValue", "12000",
-                "Image", Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
+        assertTrue(api("SaveUpdateAttendance", "Usercode", "E1001", "AttendanceStatus", "IN", "MeterValue", "12000",
+                "Image", Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP)).contains("\"Status\":1"));
 
         DashboardActivity dashboard = loginToDashboard();
         assertEquals("Attendance Out", button(dashboard, R.id.btnAttendance).getText().toString());

@@ -13,14 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,27 +22,6 @@ import sipl.pafex.baseactivities.PickUpActivitys;
 
 /** Steps shared by the pickup tests: reaching the Dashboard with the day started, the lists' rows, answers. */
 abstract class PickupFlow extends AppTestBase {
-
-    /** A form POST to the courier API, as another device or the back office would send it; returns the body. */
-    protected String api(String endpoint, String... fields) {
-        try {
-            StringBuilder form = new StringBuilder("Token=YOUR_API_TOKEN");
-            for (int i = 0; i < fields.length; i += 2) {
-                form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + endpoint).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 
     /**
      * The Dashboard of a user whose attendance was marked IN earlier today (meter photo and start reading), so that
