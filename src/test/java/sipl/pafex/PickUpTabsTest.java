@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import sipl.pafex.baseactivities.PickUpActivity;
+import sipl.pafex.baseactivities.PickupEntryfromActivity;
 import sipl.pafex.baseactivities.SummarizedEnrtryActivity;
 
 public class PickUpTabsTest extends PickupFlow {
@@ -43,10 +44,15 @@ public class PickUpTabsTest extends PickupFlow {
         return texts;
     }
 
-    private SummarizedEnrtryActivity summarizedEntry(PickUpActivity tabs, int row) {
+    /** Taps a button of a Pending row, and returns what it starts. */
+    private Intent pendingButton(PickUpActivity tabs, int row, int button) {
         View page = ((Fragment) tabs.getSupportFragmentManager().getFragments().get(0)).getView();
-        row(page.findViewById(R.id.recyclerViewPending), row).findViewById(R.id.btnSummaryEntry).performClick();
-        return start(SummarizedEnrtryActivity.class, nextStarted());
+        row(page.findViewById(R.id.recyclerViewPending), row).findViewById(button).performClick();
+        return nextStarted();
+    }
+
+    private SummarizedEnrtryActivity summarizedEntry(PickUpActivity tabs, int row) {
+        return start(SummarizedEnrtryActivity.class, pendingButton(tabs, row, R.id.btnSummaryEntry));
     }
 
     private static void type(SummarizedEnrtryActivity entry, String pieces, String weight, String awbNo) {
@@ -56,7 +62,7 @@ public class PickUpTabsTest extends PickupFlow {
     }
 
     @Test
-    public void tabsListTheDevicesRowsAndASummarizedEntryIsListedAsPicked() {
+    public void tabsListTheDevicesRowsDetailEntryOpensTheRequestAndASummarizedEntryIsListedAsPicked() {
         PickUpActivity tabs = start(PickUpActivity.class);
         String[] pending = tab(tabs, 0, R.id.recyclerViewPending);
         assertEquals(3, pending.length);
@@ -65,6 +71,11 @@ public class PickUpTabsTest extends PickupFlow {
         String[] picked = tab(tabs, 1, R.id.recyclerViewPickedUp);
         assertEquals(1, picked.length);
         assertTrue(picked[0], picked[0].startsWith("Request No : PR1002\nAWB No : AWB5001\n"));
+
+        View detail = start(PickupEntryfromActivity.class, pendingButton(tabs, 1, R.id.btnDetailEntry)).getWindow().getDecorView();
+        waitFor("PR1002's AWB", () -> "AWB5001".equals(text(detail, R.id.txtAwbNo)));
+        assertEquals("PR1002", text(detail, R.id.txtRequestNo));
+        assertEquals("C002", text(detail, R.id.txtClient));
 
         SummarizedEnrtryActivity entry = summarizedEntry(tabs, 0);
         assertEquals("PR1001", ((TextView) entry.findViewById(R.id.txtPRSNO)).getText().toString());

@@ -79,7 +79,7 @@ public class PickupEntryTest extends PickupFlow {
      * Types a box into the box form (pieces last, which computes the volumetric weight) and checks the volumetric
      * weight shown once the client's divisor for the mode has come back.
      */
-    private static void box(PickupEntryfromActivity entry, String boxNo, String l, String w, String h, String volumetric) {
+    private static void box(PickupEntryfromActivity entry, String boxNo, String l, String w, String h, String pieces, String volumetric) {
         type(entry, R.id.txtBoxNo, boxNo);
         type(entry, R.id.txtWeight, "1.5");
         type(entry, R.id.txtLength, l);
@@ -88,7 +88,7 @@ public class PickupEntryTest extends PickupFlow {
         String[] shown = new String[1];
         try {
             waitFor("volumetric weight " + volumetric, () -> {
-                type(entry, R.id.txtPieces, "1");
+                type(entry, R.id.txtPieces, pieces);
                 return volumetric.equals(shown[0] = text(entry, R.id.txtVolumetricWeight));
             });
         } catch (AssertionError timedOut) {
@@ -114,7 +114,7 @@ public class PickupEntryTest extends PickupFlow {
         assertEquals("ACME TRADERS", text(entry, R.id.txtClient));
 
         awb(entry, "AWB9001", "2.5", "1", "AIR");
-        box(entry, "AWB9001-1", "30", "20", "10", "1");   // 30 x 20 x 10 / 6000, C001's AIR divisor
+        box(entry, "AWB9001-1", "30", "20", "10", "1", "1");   // 30 x 20 x 10 / 6000, C001's AIR divisor
         add(entry);
         assertEquals("AWB9001-1", text(boxRow(entry, 0), R.id.txtDimensalBoxNo));
         entry.findViewById(R.id.btnsave).performClick();
@@ -144,26 +144,26 @@ public class PickupEntryTest extends PickupFlow {
     public void volumetricWeightFollowsTheClientsDivisorAndCftForUnitAndModeRoundedUp() {
         PickupEntryfromActivity entry = entry();   // C001: AIR 6000 (cm) / 366 (inch); SURFACE 5000 (cm) with CFT 8
         awb(entry, "AWB9002", "3", "1", "AIR");
-        box(entry, "B1", "30", "20", "10", "1");
+        box(entry, "B1", "30", "20", "10", "1", "1");
         choose(spinner(entry, R.id.spnPickUpUnit), "INCH");
-        box(entry, "B1", "12", "10", "6", "1.968");   // 720 / 366 = 1.96721..., rounded up
+        box(entry, "B1", "12", "10", "6", "2", "3.935");   // 2 x 720 / 366 = 3.93442..., rounded up
         mode(entry, "SURFACE");
         choose(spinner(entry, R.id.spnPickUpUnit), "CM");
-        box(entry, "B1", "30", "20", "10", "9.6");    // 6000 x 8 / 5000
+        box(entry, "B1", "30", "20", "10", "1", "9.6");    // 6000 x 8 / 5000
     }
 
     @Test
-    public void changingABoxRowsPiecesRecomputesThatRowFromItsOwnSize() {
+    public void aBoxWeighsItsPiecesAddedAndWhenItsRowsPiecesAreRetyped() {
         PickupEntryfromActivity entry = entry();
         awb(entry, "AWB9003", "6", "2", "AIR");
-        box(entry, "B1", "30", "20", "10", "1");
+        box(entry, "B1", "30", "20", "10", "2", "2");   // 2 x (30 x 20 x 10 / 6000)
         add(entry);
-        box(entry, "B2", "60", "20", "10", "2");
+        box(entry, "B2", "60", "20", "10", "1", "2");
         add(entry);
 
         EditText firstPieces = boxRow(entry, 0).findViewById(R.id.txtDimensalPcs);
         firstPieces.setText("2");
-        assertEquals("2", text(boxRow(entry, 0), R.id.DimenalVol_weight));   // 2 x (30 x 20 x 10 / 6000)
+        assertEquals("2", text(boxRow(entry, 0), R.id.DimenalVol_weight));   // as added, not from B2's size
         firstPieces.onEditorAction(EditorInfo.IME_ACTION_NEXT);
         entry.findViewById(R.id.btnsave).performClick();
         assertEquals("AwbNo AWB9003 saved successfully", answer());
@@ -183,12 +183,12 @@ public class PickupEntryTest extends PickupFlow {
         assertEquals("Pincode 799001 (AGARTALA) is not serviceable", answer());
         press(DialogInterface.BUTTON_POSITIVE);
         type(entry, R.id.txtDetailsPincode, "110019");
-        box(entry, "B1", "30", "20", "10", "1");
+        box(entry, "B1", "30", "20", "10", "1", "1");
         add(entry);
         entry.findViewById(R.id.btnsave).performClick();
         assertEquals("Please Enter equals Number of Box Detail as Number of Pieces", ShadowToast.getTextOfLatestToast());
 
-        box(entry, "B2", "30", "20", "10", "1");
+        box(entry, "B2", "30", "20", "10", "1", "1");
         add(entry);
         entry.findViewById(R.id.btnsave).performClick();
         assertEquals("AwbNo AWB5001 is already used in pickup request PR1002", answer());

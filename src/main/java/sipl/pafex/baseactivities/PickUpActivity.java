@@ -377,6 +377,15 @@ public class PickUpActivity extends AppCompatActivity {
                         c.startActivity(intent);
                     }
                 });
+                holder.btnDetailEntry.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent(c, PickupEntryfromActivity.class);
+                        intent.putExtra("PickRequestNo", pendingListModel.PickupReqNo);
+                        intent.putExtra("Client", pendingListModel.CCode);
+                        c.startActivity(intent);
+                    }
+                });
             }
 
             @Override

@@ -300,7 +300,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                                 : txtWidth.getText().toString().trim());
                         height = Double.parseDouble(txtHeight.getText().toString().trim().isEmpty() ? "0.0"
                                 : txtHeight.getText().toString().trim());
-                        double value = (Length * Width * height * CFTs) / DevisorInCMS;
+                        double value = (Length * Width * height * CFTs * Double.parseDouble(s.toString().trim())) / DevisorInCMS;
                         txtVolumetricWeight.setText(String.valueOf(df.format(value)));
                     } else {
                         double CFTs = Double.valueOf(CFTInInch);
@@ -310,7 +310,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                                 : txtWidth.getText().toString().trim());
                         height = Double.parseDouble(txtHeight.getText().toString().trim().isEmpty() ? "0.0"
                                 : txtHeight.getText().toString().trim());
-                        double value = (Length * Width * height * CFTs) / DivisorInInch;
+                        double value = (Length * Width * height * CFTs * Double.parseDouble(s.toString().trim())) / DivisorInInch;
                         txtVolumetricWeight.setText(String.valueOf(df.format(value)));
                     }
                 }
