@@ -128,9 +128,7 @@ public class ChangePaswordActivity extends AppCompatActivity {
                             alertDialogManager.showDialog("Status", object.optString("Msg", "Password changed."), false, new ICustomClickListener() {
                                 @Override
                                 public void onClick() {
-                                    Intent intent = new Intent(ChangePaswordActivity.this, DashboardActivity.class);
-                                    startActivity(intent);
-                                    finish();
+                                    onBackPressed();
                                 }
                             }, null);
                         } else {
