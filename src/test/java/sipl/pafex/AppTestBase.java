@@ -17,11 +17,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +49,11 @@ public abstract class AppTestBase {
 
     protected CourierApiServer server;
     protected Application app;
+    /** A server that stands in the courier API's place for the rest of a test, see answerEveryRequest. */
+    private HttpServer otherServer;
+    private final CountDownLatch release = new CountDownLatch(1);
+    /** Requests that otherServer has answered. */
+    protected final AtomicInteger answered = new AtomicInteger();
 
     @Before
     public void startServer() {
@@ -59,6 +69,34 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (otherServer != null) {
+            release.countDown();
+            otherServer.stop(0);
+        }
+    }
+
+    /**
+     * From now on the courier API's address answers every request with this body, as a server
+     * that is not the replacement might; each answer waits until the returned latch is released.
+     */
+    protected CountDownLatch answerEveryRequest(String body) throws IOException {
+        int port = server.port();
+        server.stop();
+        otherServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        otherServer.createContext("/", exchange -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        otherServer.start();
+        return release;
     }
 
     /** Runs the main looper, as the device would, until the condition holds. */
@@ -75,6 +113,12 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper for a second, so that answers still on their way come in. */
+    protected static void settle() {
+        long until = System.currentTimeMillis() + 1000;
+        waitFor("late answers", () -> System.currentTimeMillis() > until);
     }
 
     protected static <T extends Activity> T start(Class<T> type) {

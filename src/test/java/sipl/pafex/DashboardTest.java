@@ -14,8 +14,11 @@ import android.util.Base64;
 import android.widget.Button;
 
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import sipl.pafex.SharedPreferences.SharedPreferenceManger;
 import sipl.pafex.baseactivities.DashboardActivity;
@@ -62,6 +65,19 @@ public class DashboardTest extends AppTestBase {
         press(DialogInterface.BUTTON_POSITIVE);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(dashboard.isFinishing());
+    }
+
+    @Test
+    public void aDashboardClosedBeforeItsBalanceComesTakesNoAnswer() throws Exception {
+        Intent intent = login("E1001", "pass@123");
+        CountDownLatch release = answerEveryRequest("[{\"Balance\":5000}]");
+        ActivityController<DashboardActivity> closed = Robolectric.buildActivity(DashboardActivity.class, intent).setup();
+        Button balance = button(closed.get(), R.id.btnWalletBalance);
+        closed.pause().stop().destroy();
+        release.countDown();
+        waitFor("the answer", () -> answered.get() > 0);
+        settle();
+        assertEquals("Advance Balance", balance.getText().toString());
     }
 
     @Test

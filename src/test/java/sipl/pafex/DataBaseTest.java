@@ -43,6 +43,10 @@ public class DataBaseTest extends AppTestBase {
         assertTrue(new DataBaseInsert(app).addLoginDetail(user) > 0);
 
         DataBaseSelect db = new DataBaseSelect(app);
+        try (Cursor c = db.getReadableDatabase().rawQuery("select UserPassword from LoginDetail", null)) {
+            assertTrue(c.moveToFirst());
+            assertFalse("the password itself is not kept", c.getString(0).contains("pass@123"));
+        }
         assertTrue(db.ValidateUser("E1001", "pass@123"));
         assertTrue("first letter typed in lower case", db.ValidateUser("e1001", "pass@123"));
         assertFalse("the password is case-sensitive", db.ValidateUser("E1001", "PASS@123"));

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sipl.pafex.SharedPreferences.SharedPreferenceManger;
@@ -155,6 +156,17 @@ public class MeterReadingTest extends CourierDayBase {
         assertEquals("Please Enter Meter Value", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(0, new DataBaseSelect(app).getInitalMeterReading().InitalMeterReading);
+    }
+
+    @Test
+    public void anEmptyAnswerToTheAttendanceSaveClosesItsProgressDialog() throws Exception {
+        MeterReadingActivity in = open(dashboard(login("E1001", "pass@123")), R.id.btnAttendance);
+        photo(in);
+        type(in, R.id.txtMeterValue, "12000");
+        answerEveryRequest("[]").countDown();
+        save(in);
+        waitFor("the answer", () -> answered.get() > 0);
+        waitFor("the progress dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

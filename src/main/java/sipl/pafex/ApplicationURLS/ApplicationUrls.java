@@ -2,7 +2,7 @@ package sipl.pafex.ApplicationURLS;
 
 public class ApplicationUrls {
 
-    private static final String BASE_URL = System.getProperty("pafex.baseUrl", "http://cms.courier.example/api/WebApi_CourierWebApp");
+    private static final String BASE_URL = System.getProperty("pafex.baseUrl", "https://cms.courier.example/api/WebApi_CourierWebApp");
 
 
     public static final String SAVE_ATTENDANCE = BASE_URL + "/SaveUpdateAttendance";

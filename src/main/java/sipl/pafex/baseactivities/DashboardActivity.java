@@ -108,6 +108,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     DataBaseDelete dataBaseDelete;
     ConnectionDetector connectionDetector;
     MeterReadingModel meterReadingModel = new MeterReadingModel();
+    /** The balance request, cancelled when this screen is destroyed before its answer comes. */
+    StringRequest balanceRequest;
 
 
 
@@ -262,6 +264,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 return params;
             }
         };
+        balanceRequest = stringRequest;
         ApplicationClass.getInstance().addToRequestQueue(stringRequest, TAG);
     }
 
@@ -284,7 +287,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         // Listens for PROVIDERS_CHANGED_ACTION only while the screen is in the foreground. The
-        // unregister call in onStop assumes this registration has run.
+        // unregister call in onPause assumes this registration has run.
         if (locationServicesReceiver != null) {
             registerReceiver(locationServicesReceiver,
                     new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
@@ -292,10 +295,18 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         if (null != locationServicesReceiver) {
             unregisterReceiver(locationServicesReceiver);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (balanceRequest != null) {
+            balanceRequest.cancel();
         }
     }
 

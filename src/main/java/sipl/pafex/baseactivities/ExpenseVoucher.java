@@ -37,7 +37,7 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -209,6 +209,8 @@ public class ExpenseVoucher extends AppCompatActivity {
           if (spn_expVoucher.getSelectedItem().toString().trim().equalsIgnoreCase("VEHICLE HIRE")) {
             linearVechileMaster.setVisibility(View.VISIBLE);
             getVechileMaster();
+          } else {
+            linearVechileMaster.setVisibility(View.GONE);
           }
         }
       }
@@ -311,6 +313,10 @@ public class ExpenseVoucher extends AppCompatActivity {
       } catch (Exception e) {
         e.getMessage();
       }
+      if (file == null) {
+        Toast.makeText(this, "Please capture image again.", Toast.LENGTH_SHORT).show();
+        return;
+      }
       uriFile = FileProvider.getUriForFile(this, "sipl.pafex.fileprovider", file);
       intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, uriFile);
       List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -319,8 +325,8 @@ public class ExpenseVoucher extends AppCompatActivity {
         grantUriPermission(packageName, uriFile, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       }
       intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_BACK);
-      intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
-      intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true);
+      intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 0);
+      intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", false);
       startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
     }
   }
@@ -374,16 +380,16 @@ public class ExpenseVoucher extends AppCompatActivity {
       if (uriFile != null) {
         getContentResolver().notifyChange(uriFile, null);
         Uri selectedImage = Uri.fromFile(file);
-        try {
-          //Getting the picture path and file name.
-          FileInputStream in = new FileInputStream(selectedImage.getPath());
+        //Getting the picture path and file name.
+        try (FileInputStream in = new FileInputStream(selectedImage.getPath())) {
           bitmapPhoto = BitmapFactoryClass.decodeSampledBitmapFromResourceRotated(selectedImage.getPath(), BitmapFactoryClass.REQUIRE_WIDTH, BitmapFactoryClass.REQUIRE_HEIGHT);
           picturePath = selectedImage.getPath();
           imageNaam = selectedImage.getLastPathSegment();
           bitmapBase64 = BitmapFactoryClass.ByteToBase64StringConversion(BitmapFactoryClass.decodeSampledBitmapFromResourceForUploadRotated(picturePath));
           ImgViewMeterReading.setImageBitmap(bitmapPhoto);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
           e.printStackTrace();
+          Toast.makeText(this, "Please capture image again.", Toast.LENGTH_SHORT).show();
         }
       } else {
         Toast.makeText(this, "Please capture image again.", Toast.LENGTH_SHORT).show();
@@ -430,6 +436,7 @@ public class ExpenseVoucher extends AppCompatActivity {
               }
             } catch (Exception e) {
               e.printStackTrace();
+              alertDialogManager.showDialog("Status", e.toString(), false, null, null);
             }
           }
         }

@@ -110,8 +110,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         if (locationServicesReceiver != null) this.unregisterReceiver(locationServicesReceiver);
     }
 
@@ -199,6 +199,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                             dismssProgressDiaolg();
                                         }
                                     }, null);
+                                    return;
                                 }
                                 if (array.getJSONObject(0).getString("Result").equalsIgnoreCase("Fail")) {
                                     adm.showDialog("LOGIN FAILED", "Invalid UserID or Password", false, new ICustomClickListener() {

@@ -32,7 +32,7 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -207,6 +207,9 @@ public class MeterReadingActivity extends AppCompatActivity {
             StringRequest attendanceRequest = new StringRequest(Request.Method.POST, ApplicationUrls.SAVE_ATTENDANCE, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
 
                     if (response != null && !response.isEmpty()) {
                         try {
@@ -517,9 +520,11 @@ public class MeterReadingActivity extends AppCompatActivity {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uriFile);
                 // camera selection hints for different camera apps
                 intent.putExtra("android.intent.extras.CAMERA_FACING", 0);
-                intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
-                intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true);
+                intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 0);
+                intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", false);
                 this.startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
+            } else {
+                Toast.makeText(MeterReadingActivity.this, "Please capture image again.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -585,8 +590,7 @@ public class MeterReadingActivity extends AppCompatActivity {
                     //get Uri using the image path
                     Uri pic = Uri.fromFile(photoFile);
 
-                    try {
-                        FileInputStream in = new FileInputStream(pic.getPath());
+                    try (FileInputStream in = new FileInputStream(pic.getPath())) {
                         bitmapPhoto = BitmapFactoryClass.decodeSampledBitmapFromResourceRotated(pic.getPath(), BitmapFactoryClass.REQUIRE_WIDTH, BitmapFactoryClass.REQUIRE_HEIGHT);
 
                         picturePath = pic.getPath();
@@ -595,8 +599,9 @@ public class MeterReadingActivity extends AppCompatActivity {
                         bitmapBase64= BitmapFactoryClass.ByteToBase64StringConversion(bitmapFoUpload);
                         ImgViewMeterReading.setImageBitmap(bitmapPhoto);
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(MeterReadingActivity.this, "Please capture image again.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -733,6 +738,9 @@ public class MeterReadingActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     alertDialogManager.showDialog("STATUS", error.toString(), false, (new ICustomClickListener() {
                         @Override
                         public void onClick() {

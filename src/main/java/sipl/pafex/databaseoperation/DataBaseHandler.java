@@ -3,6 +3,13 @@ package sipl.pafex.databaseoperation;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Shared schema for the Insert, Select and Delete subclasses, which all open the same database
@@ -61,6 +68,19 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	public DataBaseHandler(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+	}
+
+	/**
+	 * What the login table keeps in place of the password: a PBKDF2 hash salted with the employee
+	 * code, so that ValidateUser can still match it in SQL without the password being stored.
+	 */
+	protected static String passwordHash(String eCode, String password) {
+		try {
+			PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), eCode.getBytes(StandardCharsets.UTF_8), 10000, 256);
+			return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class DataBaseInsert extends DataBaseHandler {
 			values.put(Key_Login_ECode, Login.ECode);
 			values.put(Key_Login_EName, Login.EName);
 			values.put(Key_Login_IEMINO, Login.IMEINo);
-			values.put(Key_Login_User_Password, Login.UserPassword);
+			values.put(Key_Login_User_Password, passwordHash(Login.ECode, Login.UserPassword));
 			// The AppVersion column is filled from AndroidVersion.
 			values.put(Key_Login_AppVersion, Login.AndroidVersion);
 			values.put(Key_Login_Created_Date, CreatedDate);
@@ -150,6 +150,7 @@ public class DataBaseInsert extends DataBaseHandler {
 		try {
 			sqLiteDatabase.update(Table_Meter, values, Key_DateofEntry + "=?",
 					new String[]{mr.EntryDate});
+			sqLiteDatabase.close();
 
 		} catch (Exception ex) {
 			sqLiteDatabase.close();
@@ -173,6 +174,7 @@ public class DataBaseInsert extends DataBaseHandler {
 		try {
 			sqLiteDatabase.update(Table_Arrived, values, Key_Ar_RequestNo + "=?",
 					new String[]{awbno});
+			sqLiteDatabase.close();
 
 		} catch (Exception ex) {
 			sqLiteDatabase.close();

@@ -32,9 +32,8 @@ public class DataBaseSelect extends DataBaseHandler {
 
 		// Instance  of SQlLiteDatabase
 		SQLiteDatabase database = getReadableDatabase();
-		cursor = database.rawQuery(selectQuery, new String[]{
-				EmpCode.substring(0, 1).toUpperCase() + EmpCode.substring(1, EmpCode.length()),
-				String.valueOf(Password)});
+		String code = EmpCode.substring(0, 1).toUpperCase() + EmpCode.substring(1, EmpCode.length());
+		cursor = database.rawQuery(selectQuery, new String[]{code, passwordHash(code, String.valueOf(Password))});
 	
 		int a = cursor.getCount();
 		
@@ -73,6 +72,8 @@ public class DataBaseSelect extends DataBaseHandler {
 
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
+			database.close();
 
 
 
@@ -145,6 +146,8 @@ public class DataBaseSelect extends DataBaseHandler {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            database.close();
         } catch (Exception ex) {
             database.close();
             ex.getMessage();
@@ -173,6 +176,8 @@ public class DataBaseSelect extends DataBaseHandler {
             cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(RequestNo)});
 
             Arrived = cursor.getCount();
+            cursor.close();
+            database.close();
            
         } catch (Exception ex) {
             database.close();
