@@ -7,9 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +40,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sipl.pafex.baseactivities.CustomScannerActivity;
@@ -140,10 +148,45 @@ public class DeliveryTest extends CourierDayBase {
 
     @Test
     public void tabsListTheCouriersPacketsByStatus() {
+        // as on any phone since Android 10, which keeps its IMEI from apps
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         DeliveryActivity delivery = openDelivery();
         assertEquals(Arrays.asList("DL7001", "DL7002", "DL7003"), awbs(delivery, 0));
         assertEquals(Arrays.asList("DL7004"), awbs(delivery, 1));
         assertEquals(Arrays.asList("DL7005"), awbs(delivery, 2));
+    }
+
+    @Test
+    public void refreshWaitsForTheListAndLeavingMidLoadIsQuiet() {
+        startDay("E1001", "pass@123").findViewById(R.id.btnDelivery).performClick();
+        ActivityController<DeliveryActivity> screen = Robolectric.buildActivity(DeliveryActivity.class, nextStarted()).setup();
+        DeliveryActivity delivery = screen.get();
+        tab(delivery, 0);
+        // two taps on Refresh: a wait dialog until the list is back, and each packet once
+        delivery.findViewById(R.id.llRefresh).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        delivery.findViewById(R.id.llRefresh).performClick();
+        RecyclerView pending = tab(delivery, 0);
+        settle();
+        assertFalse(wait.isShowing());
+        assertEquals(3, pending.getAdapter().getItemCount());
+
+        // the network drops during a refresh, and the courier backs out before the answer
+        server.stop();
+        delivery.findViewById(R.id.llRefresh).performClick();
+        delivery.onBackPressed();
+        screen.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
+    public void callAsksForThePhonePermissionWithItsReason() {
+        DeliveryActivity delivery = openDelivery();
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        tab(delivery, 0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnCall).performClick();
+        assertEquals("Phone permission required for calling.", dialogMessage());
     }
 
     @Test
@@ -222,6 +265,18 @@ public class DeliveryTest extends CourierDayBase {
     }
 
     @Test
+    public void podFormOpenedOfflineRefusesSave() {
+        DeliveryActivity delivery = openDelivery();
+        tab(delivery, 0).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btnDetail).performClick();
+        DetailsActivity details = open(DetailsActivity.class);
+        ((CheckBox) boxes(details).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chkBoxNo)).performClick();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        details.findViewById(R.id.btnEntry).performClick();
+        save(open(EntryFormActivity.class));
+        assertEquals("Please Select DeliveryStatus", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void undeliveredNeedsNoSignatureAndMovesThePacketToUnDelivered() {
         EntryFormActivity form = openForm();
         choose(form.findViewById(R.id.spn_DeliveryStatus), "UN-Delivered");
@@ -257,5 +312,20 @@ public class DeliveryTest extends CourierDayBase {
         details.findViewById(R.id.btnEntry).performClick();
         assertEquals("Please Check Atleast One BoxNo.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void boxesChosenOffScreenCount() {
+        startDay("E1002", "pass@456").findViewById(R.id.btnDelivery).performClick();
+        tab(open(DeliveryActivity.class), 0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDetail).performClick();
+        DetailsActivity details = open(DetailsActivity.class);
+        RecyclerView boxes = boxes(details);
+        assertNull(boxes.findViewHolderForAdapterPosition(5));   // the sixth box is below the screen
+        EditText box = details.findViewById(R.id.txtBox);
+        box.setText("DL8001-6");
+        box.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        idle();
+        details.findViewById(R.id.btnEntry).performClick();
+        assertEquals("DL8001-6,", nextStarted().getStringExtra("AwbNo"));
     }
 }

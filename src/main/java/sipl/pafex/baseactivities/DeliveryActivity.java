@@ -134,8 +134,8 @@ public class DeliveryActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         if (locationServicesReceiver!=null){
             unregisterReceiver(locationServicesReceiver);
         }
@@ -189,7 +189,6 @@ public class DeliveryActivity extends AppCompatActivity {
         AlertDialogManager alert;
         SwipeRefreshLayout srlDelivery;
         public PlaceholderFragment() {
-            this.alert = new AlertDialogManager(getActivity());
         }
 
         public static PlaceholderFragment newInstance(int sectionNumber) {
@@ -204,12 +203,14 @@ public class DeliveryActivity extends AppCompatActivity {
 
         RecyclerView recyclerViewPending;
         private LinearLayoutManager linearLayoutManager;
+        private StringRequest stringRequest;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_pending_delivery, container, false);
              getControls(rootView);
+            alert = new AlertDialogManager(getActivity());
 
             Date c = new Date();
             pendingDeliveryModelList = new ArrayList<>();
@@ -287,19 +288,22 @@ public class DeliveryActivity extends AppCompatActivity {
 
             pendingDeliveryModelList.clear();
 
-            if (new DeliveryActivity().progressDialog!=null)
+            if (((DeliveryActivity) getActivity()).progressDialog!=null)
             {
-                new DeliveryActivity().progressDialog.show();
+                ((DeliveryActivity) getActivity()).progressDialog.show();
             }
             String url = ApplicationUrls.GET_PACKET_INFO_ON_IMEI;
-            StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url,
+            if (stringRequest != null) {
+                stringRequest.cancel();
+            }
+            stringRequest = new StringRequest(StringRequest.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
 
-                            if (new DeliveryActivity().progressDialog!=null && new DeliveryActivity().progressDialog.isShowing())
+                            if (((DeliveryActivity) getActivity()).progressDialog!=null && ((DeliveryActivity) getActivity()).progressDialog.isShowing())
                             {
-                                new DeliveryActivity().progressDialog.dismiss();
+                                ((DeliveryActivity) getActivity()).progressDialog.dismiss();
                             }
 
                             if (srlDelivery.isRefreshing()) {
@@ -311,7 +315,7 @@ public class DeliveryActivity extends AppCompatActivity {
                                     try {
                                         JSONArray jsonArrayAllPacket = new JSONArray(response);
 
-                                        if (jsonArrayAllPacket.getJSONObject(0).has("Error")) {
+                                        if (jsonArrayAllPacket.length() > 0 && jsonArrayAllPacket.getJSONObject(0).has("Error")) {
                                             llNoRecords.setVisibility(View.VISIBLE);
                                             recyclerViewPending.setVisibility(View.GONE);
                                             txtTotalRecords.setText("Total Records "+pendingDeliveryModelList.size());
@@ -342,9 +346,9 @@ public class DeliveryActivity extends AppCompatActivity {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
 
-                                        if (new DeliveryActivity().progressDialog!=null && new DeliveryActivity().progressDialog.isShowing())
+                                        if (((DeliveryActivity) getActivity()).progressDialog!=null && ((DeliveryActivity) getActivity()).progressDialog.isShowing())
                                         {
-                                            new DeliveryActivity().progressDialog.dismiss();
+                                            ((DeliveryActivity) getActivity()).progressDialog.dismiss();
                                         }
                                         ((DeliveryActivity) getActivity()).alertDialogManager.showDialog("Status",e.toString(),false,new ICustomClickListener() {
                                             @Override
@@ -389,9 +393,9 @@ public class DeliveryActivity extends AppCompatActivity {
                     recyclerViewPending.setVisibility(View.GONE);
 
 
-                    if (new DeliveryActivity().progressDialog!=null && new DeliveryActivity().progressDialog.isShowing())
+                    if (((DeliveryActivity) getActivity()).progressDialog!=null && ((DeliveryActivity) getActivity()).progressDialog.isShowing())
                     {
-                        new DeliveryActivity().progressDialog.dismiss();
+                        ((DeliveryActivity) getActivity()).progressDialog.dismiss();
                     }
 
                     ((DeliveryActivity) getActivity()).alertDialogManager.showDialog("Status",volleyError.toString(),false,new ICustomClickListener() {
@@ -415,7 +419,15 @@ public class DeliveryActivity extends AppCompatActivity {
             ApplicationClass.getInstance().addToRequestQueue(stringRequest, TAG);
         }
 
-        //get device imei; null without READ_PHONE_STATE
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            if (stringRequest != null) {
+                stringRequest.cancel();
+            }
+        }
+
+        //get device imei; null without READ_PHONE_STATE or when the device withholds it
         public String getDeviceId() {
             String deviceId;
             try {
@@ -428,7 +440,7 @@ public class DeliveryActivity extends AppCompatActivity {
                 deviceId = telephonyManager.getDeviceId();
             } catch (SecurityException e) {
                 Log.e("Error ", e.getMessage());
-                deviceId = "";
+                deviceId = null;
             }
 
             return deviceId;
@@ -605,6 +617,7 @@ public class DeliveryActivity extends AppCompatActivity {
 
         RecyclerView recyclerViewDelivered;
         private LinearLayoutManager linearLayoutManager;
+        private StringRequest stringRequest;
 
         @Override
         @Nullable
@@ -687,19 +700,22 @@ public class DeliveryActivity extends AppCompatActivity {
 
             pendingDeliveryModelList.clear();
 
-            if (new DeliveryActivity().progressDialog!=null)
+            if (((DeliveryActivity) getActivity()).progressDialog!=null)
             {
-                new DeliveryActivity().progressDialog.show();
+                ((DeliveryActivity) getActivity()).progressDialog.show();
             }
             String url = ApplicationUrls.GET_PACKET_INFO_ON_IMEI;
-            StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url,
+            if (stringRequest != null) {
+                stringRequest.cancel();
+            }
+            stringRequest = new StringRequest(StringRequest.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
 
-                            if (new DeliveryActivity().progressDialog!=null && new DeliveryActivity().progressDialog.isShowing())
+                            if (((DeliveryActivity) getActivity()).progressDialog!=null && ((DeliveryActivity) getActivity()).progressDialog.isShowing())
                             {
-                                new DeliveryActivity().progressDialog.dismiss();
+                                ((DeliveryActivity) getActivity()).progressDialog.dismiss();
                             }
 
                             if (srlDelivery.isRefreshing()) {
@@ -710,7 +726,7 @@ public class DeliveryActivity extends AppCompatActivity {
 
                                     try {
                                         JSONArray jsonArrayAllPacket = new JSONArray(response);
-                                        if (jsonArrayAllPacket.getJSONObject(0).has("Error")) {
+                                        if (jsonArrayAllPacket.length() > 0 && jsonArrayAllPacket.getJSONObject(0).has("Error")) {
                                             llNoRecords.setVisibility(View.VISIBLE);
                                             recyclerViewDelivered.setVisibility(View.GONE);
                                             txtTotalRecords.setText("Total Records "+pendingDeliveryModelList.size());
@@ -734,9 +750,9 @@ public class DeliveryActivity extends AppCompatActivity {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
 
-                                        if (new DeliveryActivity().progressDialog!=null && new DeliveryActivity().progressDialog.isShowing())
+                                        if (((DeliveryActivity) getActivity()).progressDialog!=null && ((DeliveryActivity) getActivity()).progressDialog.isShowing())
                                         {
-                                            new DeliveryActivity().progressDialog.dismiss();
+                                            ((DeliveryActivity) getActivity()).progressDialog.dismiss();
                                         }
                                         ((DeliveryActivity) getActivity()).alertDialogManager.showDialog("Status",e.toString(),false,new ICustomClickListener() {
                                             @Override
@@ -780,9 +796,9 @@ public class DeliveryActivity extends AppCompatActivity {
                     llNoRecords.setVisibility(View.VISIBLE);
                     recyclerViewDelivered.setVisibility(View.GONE);
 
-                    if (new DeliveryActivity().progressDialog!=null && new DeliveryActivity().progressDialog.isShowing())
+                    if (((DeliveryActivity) getActivity()).progressDialog!=null && ((DeliveryActivity) getActivity()).progressDialog.isShowing())
                     {
-                        new DeliveryActivity().progressDialog.dismiss();
+                        ((DeliveryActivity) getActivity()).progressDialog.dismiss();
                     }
 
                     ((DeliveryActivity) getActivity()).alertDialogManager.showDialog("Status",volleyError.toString(),false,new ICustomClickListener() {
@@ -806,7 +822,15 @@ public class DeliveryActivity extends AppCompatActivity {
             ApplicationClass.getInstance().addToRequestQueue(stringRequest, TAG);
         }
 
-        //get device imei; null without READ_PHONE_STATE
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            if (stringRequest != null) {
+                stringRequest.cancel();
+            }
+        }
+
+        //get device imei; null without READ_PHONE_STATE or when the device withholds it
         public String getDeviceId() {
             String deviceId;
             try {
@@ -819,7 +843,7 @@ public class DeliveryActivity extends AppCompatActivity {
                 deviceId = telephonyManager.getDeviceId();
             } catch (Exception e) {
                 Log.e("Error ", e.getMessage());
-                deviceId = "";
+                deviceId = null;
             }
 
             return deviceId;
@@ -895,6 +919,7 @@ public class DeliveryActivity extends AppCompatActivity {
 
         RecyclerView recyclerViewUnDelivered;
         private LinearLayoutManager linearLayoutManager;
+        private StringRequest stringRequest;
 
         @Override
         @Nullable
@@ -977,34 +1002,37 @@ public class DeliveryActivity extends AppCompatActivity {
 
             pendingDeliveryModelList.clear();
 
-            if (new DeliveryActivity().progressDialog!=null)
+            if (((DeliveryActivity) getActivity()).progressDialog!=null)
             {
-                new DeliveryActivity().progressDialog.show();
+                ((DeliveryActivity) getActivity()).progressDialog.show();
             }
             String url = ApplicationUrls.GET_PACKET_INFO_ON_IMEI;
-            StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url,
+            if (stringRequest != null) {
+                stringRequest.cancel();
+            }
+            stringRequest = new StringRequest(StringRequest.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
 
-                            if (new DeliveryActivity().progressDialog!=null && new DeliveryActivity().progressDialog.isShowing())
+                            if (((DeliveryActivity) getActivity()).progressDialog!=null && ((DeliveryActivity) getActivity()).progressDialog.isShowing())
                             {
-                                new DeliveryActivity().progressDialog.dismiss();
+                                ((DeliveryActivity) getActivity()).progressDialog.dismiss();
                             }
 
                             if (srlDelivery.isRefreshing()) {
                                 srlDelivery.setRefreshing(false);
                             }
-                            if (new DeliveryActivity().progressDialog!=null && new DeliveryActivity().progressDialog.isShowing())
+                            if (((DeliveryActivity) getActivity()).progressDialog!=null && ((DeliveryActivity) getActivity()).progressDialog.isShowing())
                             {
-                                new DeliveryActivity().progressDialog.dismiss();
+                                ((DeliveryActivity) getActivity()).progressDialog.dismiss();
                             }
                             if (response!=null){
                                 if (!response.isEmpty()){
 
                                     try {
                                         JSONArray jsonArrayAllPacket = new JSONArray(response);
-                                        if (jsonArrayAllPacket.getJSONObject(0).has("Error")) {
+                                        if (jsonArrayAllPacket.length() > 0 && jsonArrayAllPacket.getJSONObject(0).has("Error")) {
                                             llNoRecords.setVisibility(View.VISIBLE);
                                             recyclerViewUnDelivered.setVisibility(View.GONE);
                                             txtTotalRecords.setText("Total Records "+pendingDeliveryModelList.size());
@@ -1026,9 +1054,9 @@ public class DeliveryActivity extends AppCompatActivity {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
 
-                                        if (new DeliveryActivity().progressDialog!=null && new DeliveryActivity().progressDialog.isShowing())
+                                        if (((DeliveryActivity) getActivity()).progressDialog!=null && ((DeliveryActivity) getActivity()).progressDialog.isShowing())
                                         {
-                                            new DeliveryActivity().progressDialog.dismiss();
+                                            ((DeliveryActivity) getActivity()).progressDialog.dismiss();
                                         }
                                         ((DeliveryActivity) getActivity()).alertDialogManager.showDialog("Status",e.toString(),false,new ICustomClickListener() {
                                             @Override
@@ -1073,9 +1101,9 @@ public class DeliveryActivity extends AppCompatActivity {
                     recyclerViewUnDelivered.setVisibility(View.GONE);
 
 
-                    if (new DeliveryActivity().progressDialog!=null && new DeliveryActivity().progressDialog.isShowing())
+                    if (((DeliveryActivity) getActivity()).progressDialog!=null && ((DeliveryActivity) getActivity()).progressDialog.isShowing())
                     {
-                        new DeliveryActivity().progressDialog.dismiss();
+                        ((DeliveryActivity) getActivity()).progressDialog.dismiss();
                     }
                     ((DeliveryActivity) getActivity()).alertDialogManager.showDialog("Status",volleyError.toString(),false,new ICustomClickListener() {
                         @Override
@@ -1098,7 +1126,15 @@ public class DeliveryActivity extends AppCompatActivity {
             ApplicationClass.getInstance().addToRequestQueue(stringRequest, TAG);
         }
 
-        //get device imei; null without READ_PHONE_STATE
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            if (stringRequest != null) {
+                stringRequest.cancel();
+            }
+        }
+
+        //get device imei; null without READ_PHONE_STATE or when the device withholds it
         public String getDeviceId() {
             String deviceId;
             try {
@@ -1111,7 +1147,7 @@ public class DeliveryActivity extends AppCompatActivity {
                 deviceId = telephonyManager.getDeviceId();
             } catch (Exception e) {
                 Log.e("Error ", e.getMessage());
-                deviceId = "";
+                deviceId = null;
             }
 
             return deviceId;

@@ -160,6 +160,9 @@ public class DetailsActivity extends AppCompatActivity {
                     if (!txtBox.getText().toString().trim().isEmpty()) {
                         for (PendingDeliveryModel pendingDeliveryModel : pendingDeliveryList) {
                             if (pendingDeliveryModel.BoxNo.equalsIgnoreCase(txtBox.getText().toString().trim())) {
+                                if (!pendingDeliveryModel.Check) {
+                                    isanyCheck += 1;
+                                }
                                 pendingDeliveryModel.Check = true;
                                 txtBox.getText().clear();
                             }
@@ -233,8 +236,8 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         if (locationServicesReceiver != null) {
             unregisterReceiver(locationServicesReceiver);
         }
@@ -247,10 +250,10 @@ public class DetailsActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, ApplicationUrls.GET_PACKET_INFO_ON_IMEI, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 if (response != null && !response.isEmpty()) {
-                    if (progressDialog != null && progressDialog.isShowing()) {
-                        progressDialog.dismiss();
-                    }
                     try {
                         JSONArray jsonArray = new JSONArray(response);
                         if (jsonArray.getJSONObject(0).has("Error")) {
@@ -334,6 +337,7 @@ public class DetailsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         startActivity(new Intent(this, DeliveryActivity.class));
+        finish();
     }
 
     @Override
@@ -370,6 +374,7 @@ public class DetailsActivity extends AppCompatActivity {
             holder.tvBoxNo.setText(pendingDeliveryModel.BoxNo);
             holder.tvBoxWeight.setText(pendingDeliveryModel.BoxWeight);
             holder.checkVal.setTag(pendingDeliveryModel);
+            holder.checkVal.setOnCheckedChangeListener(null);
             if (pendingDeliveryModel.Check == true) {
                 holder.checkVal.setChecked(true);
             } else {

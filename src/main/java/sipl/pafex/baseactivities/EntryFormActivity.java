@@ -38,7 +38,7 @@ import com.android.volley.toolbox.StringRequest;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -259,8 +259,8 @@ public class EntryFormActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         if (locationServicesReceiver != null)
             unregisterReceiver(locationServicesReceiver);
     }
@@ -274,10 +274,11 @@ public class EntryFormActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back opens DeliveryActivity instead of returning to the previous screen. This activity
-        // is not finished here.
+        // Back opens DeliveryActivity instead of returning to the previous screen, and closes
+        // this form.
         Intent intent = new Intent(EntryFormActivity.this,DeliveryActivity.class);
         startActivity(intent);
+        finish();
     }
 
     //handle home and save actions
@@ -465,10 +466,10 @@ public class EntryFormActivity extends AppCompatActivity {
                     Uri uri = Uri.fromFile(photoFile);
 
                     try {
-                        // The stream is opened only so that a missing file throws
-                        // FileNotFoundException. That skips every decode below and leaves the
-                        // previous photo and path in place.
-                        new FileInputStream(uri.getPath());
+                        // The stream is opened and closed only so that a missing file throws
+                        // FileNotFoundException. That skips every decode below, leaves the
+                        // previous photo and path in place and asks for the photo again.
+                        new FileInputStream(uri.getPath()).close();
                         // The same file is decoded twice. First it is sampled to REQUIRE_WIDTH by
                         // REQUIRE_HEIGHT into bitmapPhoto, which is shown here and is what
                         // SaveUpdateOnLive encodes as PodImage. Then an upload-sized copy is kept
@@ -479,8 +480,9 @@ public class EntryFormActivity extends AppCompatActivity {
                         Bitmap bitmap = BitmapFactoryClass.decodeSampledBitmapFromResourceForUploadRotated(picturePath);
                         bitmapBase64 = BitmapFactoryClass.ByteToBase64StringConversion(bitmap);
                         imageViewDelivery.setImageBitmap(bitmapPhoto);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(EntryFormActivity.this, "Please capture image again.", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -491,8 +493,9 @@ public class EntryFormActivity extends AppCompatActivity {
     //validate entry form params
     public boolean ValidateEntryForm() {
         // Index 0 of each server list is a placeholder. Its text must match this comparison,
-        // ignoring case, for the check to catch a status that was never chosen.
-        if(spn_DeliveryStatus.getSelectedItem().toString().trim().equalsIgnoreCase("Select DeliveryStatus")){
+        // ignoring case, for the check to catch a status that was never chosen. Without the
+        // server lists (offline, or the request failed) the spinner has no item at all.
+        if(spn_DeliveryStatus.getSelectedItem() == null || spn_DeliveryStatus.getSelectedItem().toString().trim().equalsIgnoreCase("Select DeliveryStatus")){
             Toast.makeText(EntryFormActivity.this,"Please Select DeliveryStatus",Toast.LENGTH_SHORT).show();
             return false;
         }else if(spn_DeliveryStatus.getSelectedItem().toString().trim().equalsIgnoreCase("Delivered")) {
@@ -748,6 +751,10 @@ public class EntryFormActivity extends AppCompatActivity {
             } catch (Exception ex) {
                 ex.getMessage();
             }
+            if (photoFile == null) {
+                Toast.makeText(EntryFormActivity.this, "Please capture image again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // The authority must equal the one declared for the app's FileProvider, or
             // getUriForFile throws.
@@ -764,8 +771,8 @@ public class EntryFormActivity extends AppCompatActivity {
             // These extras are not part of the MediaStore capture contract. Only camera apps that
             // read them act on them.
             intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_BACK);
-            intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
-            intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true);
+            intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 0);
+            intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", false);
 
             startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
         }
