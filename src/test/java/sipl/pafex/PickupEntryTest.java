@@ -1,10 +1,13 @@
 package sipl.pafex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -117,6 +120,7 @@ public class PickupEntryTest extends PickupFlow {
         box(entry, "AWB9001-1", "30", "20", "10", "1", "1");   // 30 x 20 x 10 / 6000, C001's AIR divisor
         add(entry);
         assertEquals("AWB9001-1", text(boxRow(entry, 0), R.id.txtDimensalBoxNo));
+        choose(spinner(entry, R.id.spnPaymentMode), "CASH");   // its value part is CSH
         entry.findViewById(R.id.btnsave).performClick();
         assertEquals("AwbNo AWB9001 saved successfully", answer());
         press(DialogInterface.BUTTON_POSITIVE);
@@ -130,6 +134,17 @@ public class PickupEntryTest extends PickupFlow {
         assertEquals("110019", text(entry, R.id.txtDetailsPincode));
         assertEquals("2.5", text(entry, R.id.txtDetailsWeights));
         assertEquals("AIR", spinner(entry, R.id.spnPickupMode).getSelectedItem());
+        assertEquals("CASH", spinner(entry, R.id.spnPaymentMode).getSelectedItem());
+
+        awb(entry, "AWB9002", "1", "1", "SURFACE");   // no payment mode chosen: the default, not the last AWB's
+        box(entry, "AWB9002-1", "30", "20", "10", "1", "9.6");
+        add(entry);
+        entry.findViewById(R.id.btnsave).performClick();
+        assertEquals("AwbNo AWB9002 saved successfully", answer());
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor("the reloaded AWBs", () -> "AWB9001".equals(text(entry, R.id.txtAwbNo)));
+        String awbs = api("getPickupRequestNoAwbNo", "PickupRequestNo", "PR1001");
+        assertTrue(awbs, awbs.contains("\"AwbNo\":\"AWB9002\",\"BookingType\":\"Domestic\",\"PaymentType\":\"CREDIT\""));
 
         entry.findViewById(R.id.chkclose).performClick();
         entry.findViewById(R.id.btnClosePickupRequest).performClick();
@@ -143,6 +158,9 @@ public class PickupEntryTest extends PickupFlow {
     @Test
     public void volumetricWeightFollowsTheClientsDivisorAndCftForUnitAndModeRoundedUp() {
         PickupEntryfromActivity entry = entry();   // C001: AIR 6000 (cm) / 366 (inch); SURFACE 5000 (cm) with CFT 8
+        box(entry, "B1", "30", "20", "10", "1", "");   // no mode chosen yet, so no divisor to weigh by
+        entry.findViewById(R.id.btnAdd).performClick();
+        assertEquals("Please Select Mode, then Enter Pieces.", ShadowToast.getTextOfLatestToast());
         awb(entry, "AWB9002", "3", "1", "AIR");
         box(entry, "B1", "30", "20", "10", "1", "1");
         choose(spinner(entry, R.id.spnPickUpUnit), "INCH");
@@ -172,6 +190,35 @@ public class PickupEntryTest extends PickupFlow {
                 && ((RecyclerView) entry.findViewById(R.id.recyclers)).getAdapter() != null);
         assertEquals("2.0", text(boxRow(entry, 0), R.id.DimenalVol_weight));
         assertEquals("2.0", text(boxRow(entry, 1), R.id.DimenalVol_weight));
+    }
+
+    @Test
+    public void aRowsScanRenamesItsBoxAndADeletedRowIsNeitherListedNorSaved() {
+        PickupEntryfromActivity entry = entry();
+        awb(entry, "AWB9004", "4", "2", "AIR");
+        for (String boxNo : new String[] {"B1", "B2", "B3"}) {
+            box(entry, boxNo, "30", "20", "10", "1", "1");
+            add(entry);
+        }
+        boxRow(entry, 1).findViewById(R.id.img_deletes).performClick();
+        assertEquals("Do you want to delete .", answer());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("B1", text(boxRow(entry, 0), R.id.txtDimensalBoxNo));
+        assertEquals("B3", text(boxRow(entry, 1), R.id.txtDimensalBoxNo));
+
+        boxRow(entry, 1).findViewById(R.id.imgScan).performClick();
+        shadowOf(entry).receiveResult(shadowOf(entry).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "B3-A").putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
+        assertEquals("B3-A", text(boxRow(entry, 1), R.id.txtDimensalBoxNo));
+        assertEquals("", text(entry, R.id.txtBoxNo));
+        ((EditText) boxRow(entry, 1).findViewById(R.id.txtDimensalPcs)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        entry.findViewById(R.id.btnsave).performClick();
+        assertEquals("AwbNo AWB9004 saved successfully", answer());
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor("the saved AWB", () -> "AWB9004".equals(text(entry, R.id.txtAwbNo))
+                && ((RecyclerView) entry.findViewById(R.id.recyclers)).getAdapter() != null);
+        assertEquals(2, ((RecyclerView) entry.findViewById(R.id.recyclers)).getAdapter().getItemCount());
+        assertEquals("B3-A", text(boxRow(entry, 1), R.id.txtDimensalBoxNo));
     }
 
     @Test

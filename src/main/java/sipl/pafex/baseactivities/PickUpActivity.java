@@ -265,6 +265,7 @@ public class PickUpActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
                             }
                             if (list.size() > 0) {
                                 recyclerViewPending.setLayoutManager(linearLayoutManager);

@@ -202,6 +202,7 @@ public class PickUpActivitys extends AppCompatActivity {
                                 if (pDialog.isShowing())
                                     pDialog.dismiss();
                                 e.printStackTrace();
+                                alertDialogManager.showDialog("Status", e.toString(), false, null, null);
                             }
                         } else {
                             txtTotalRecords.setText("Total Records "+picklist.size());
@@ -366,6 +367,7 @@ public class PickUpActivitys extends AppCompatActivity {
                                     if (pDialog.isShowing())
                                         pDialog.dismiss();
                                     e.printStackTrace();
+                                    alertDialogManager.showDialog("Status", e.toString(), false, null, null);
                                 }
                             }
                         }

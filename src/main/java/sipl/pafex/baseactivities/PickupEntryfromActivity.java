@@ -301,7 +301,8 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                         height = Double.parseDouble(txtHeight.getText().toString().trim().isEmpty() ? "0.0"
                                 : txtHeight.getText().toString().trim());
                         double value = (Length * Width * height * CFTs * Double.parseDouble(s.toString().trim())) / DevisorInCMS;
-                        txtVolumetricWeight.setText(String.valueOf(df.format(value)));
+                        // no divisor before the mode's answer: nothing to weigh by yet
+                        txtVolumetricWeight.setText(DevisorInCMS > 0 ? String.valueOf(df.format(value)) : "");
                     } else {
                         double CFTs = Double.valueOf(CFTInInch);
                         Length = Double.parseDouble(txtLength.getText().toString().trim().isEmpty() ? "0.0"
@@ -311,7 +312,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                         height = Double.parseDouble(txtHeight.getText().toString().trim().isEmpty() ? "0.0"
                                 : txtHeight.getText().toString().trim());
                         double value = (Length * Width * height * CFTs * Double.parseDouble(s.toString().trim())) / DivisorInInch;
-                        txtVolumetricWeight.setText(String.valueOf(df.format(value)));
+                        txtVolumetricWeight.setText(DivisorInInch > 0 ? String.valueOf(df.format(value)) : "");
                     }
                 }
             }
@@ -447,6 +448,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
             @Override
             public void onClick(View view) {
                 forAwborbox = false;
+                boxNo = -1;
                 startBarcodeScanner();
             }
         });
@@ -490,6 +492,11 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
         }
         if (txtPieces.getText().toString().trim().isEmpty()) {
             Toast.makeText(PickupEntryfromActivity.this, "Please Enter Pieces.", Toast.LENGTH_SHORT).show();
+            txtPieces.requestFocusFromTouch();
+            return false;
+        }
+        if (txtVolumetricWeight.getText().toString().trim().isEmpty()) {
+            Toast.makeText(PickupEntryfromActivity.this, "Please Select Mode, then Enter Pieces.", Toast.LENGTH_SHORT).show();
             txtPieces.requestFocusFromTouch();
             return false;
         }
@@ -653,6 +660,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
             pDialog.setCancelable(false);
             pDialog.show();
         }
+        paymentTypeStr = "";
         if (paymentTypeList.size() > 0) {
             for (PaymentType type : paymentTypeList) {
                 if (type.TextPart.equalsIgnoreCase(spnPaymentMode.getSelectedItem().toString().trim())) {
@@ -949,7 +957,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                                             if (paymentTypeList.size() > 0) {
                                                 for (PaymentType element : paymentTypeList) {
                                                     if (element.TextPart.equalsIgnoreCase(model.getPaymentType())) {
-                                                        String valuePart = element.ValuePart;
+                                                        String valuePart = element.TextPart;
                                                         if (paymentList.size() > 0) {
                                                             for (String pay : paymentList) {
                                                                 if (pay.equalsIgnoreCase(valuePart)) {
@@ -1196,7 +1204,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                                     if (paymentTypeList.size() > 0) {
                                         for (PaymentType element : paymentTypeList) {
                                             if (element.TextPart.equalsIgnoreCase(model.getPaymentType())) {
-                                                String valuePart = element.ValuePart;
+                                                String valuePart = element.TextPart;
                                                 if (paymentList.size() > 0) {
                                                     for (String pay : paymentList) {
                                                         if (pay.equalsIgnoreCase(valuePart)) {
@@ -1429,7 +1437,12 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                 } else {
                     barcode = "";
                     barcode = contetss;
-                    txtBoxNo.setText(barcode);
+                    if (boxNo > -1) {   // a box row's scan button
+                        boxNo = -1;
+                        adapter.setbarcode();
+                    } else {
+                        txtBoxNo.setText(barcode);
+                    }
                 }
             } catch (Exception e) {
                 e.getMessage();
@@ -1809,7 +1822,8 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                                     if (list.size() > 0) {
                                         BoxNoModel awbno = (BoxNoModel) v.getTag();
                                         for (BoxNoModel obj : list) {
-                                            if (obj.boxNo == awbno.boxNo) {
+                                            if (obj == awbno) {
+                                                volumetricList.clear();   // the rows left are bound again, each recording its box once
                                                 removeItem(list.indexOf(obj));
                                                 adapter.notifyDataSetChanged();
                                                 break;
@@ -2078,7 +2092,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                         if (paymentTypeList.size() > 0) {
                             for (PaymentType element : paymentTypeList) {
                                 if (element.TextPart.equalsIgnoreCase(model.getPaymentType())) {
-                                    String valuePart = element.ValuePart;
+                                    String valuePart = element.TextPart;
                                     if (paymentList.size() > 0) {
                                         for (String pay : paymentList) {
                                             if (pay.equalsIgnoreCase(valuePart)) {

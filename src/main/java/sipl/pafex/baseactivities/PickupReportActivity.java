@@ -101,6 +101,7 @@ public class PickupReportActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         startActivity(new Intent(PickupReportActivity.this, DashboardActivity.class));
+        finish();
     }
 
     private void getControls() {
@@ -386,6 +387,7 @@ public class PickupReportActivity extends AppCompatActivity {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            alertDialogManager.showDialog("Status", ex.toString(), false, null, null);
         }
 
         if (progressDialog != null) {
