@@ -168,8 +168,8 @@ public class DeliveryTest extends CourierDayBase {
         assertTrue(wait.isShowing());
         delivery.findViewById(R.id.llRefresh).performClick();
         RecyclerView pending = tab(delivery, 0);
+        waitFor("the list", () -> !wait.isShowing());
         settle();
-        assertFalse(wait.isShowing());
         assertEquals(3, pending.getAdapter().getItemCount());
 
         // the network drops during a refresh, and the courier backs out before the answer
