@@ -306,15 +306,9 @@ public class MeterReadingActivity extends AppCompatActivity {
                                         }
                                     }), null);
                                 }
-                                if (progressDialog != null && progressDialog.isShowing()) {
-                                    progressDialog.dismiss();
-                                }
                             }//Array End
 
                         } catch (Exception ex) {
-                            if (progressDialog != null && progressDialog.isShowing()) {
-                                progressDialog.dismiss();
-                            }
                             ex.printStackTrace();
                             alertDialogManager.showDialog("Status", ex.toString(), false, (new ICustomClickListener() {
                                 @Override
