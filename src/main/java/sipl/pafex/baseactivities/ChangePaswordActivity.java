@@ -71,9 +71,9 @@ public class ChangePaswordActivity extends AppCompatActivity {
     }
 
     private void getControls() {
-        etOldPassword = (EditText) findViewById(R.id.etOldPassword);
-        etNewPassword = (EditText) findViewById(R.id.etNewPassword);
-        btnChangePassword = (Button) findViewById(R.id.btnChangePassword);
+        etOldPassword = findViewById(R.id.etOldPassword);
+        etNewPassword = findViewById(R.id.etNewPassword);
+        btnChangePassword = findViewById(R.id.btnChangePassword);
     }
 
     @Override

@@ -275,13 +275,13 @@ public class DeliveryActivity extends AppCompatActivity {
         }
 
         private void getControls(View view) {
-            txtDate=(TextView)view.findViewById(R.id.txtDate);
-            txtTotalRecords=(TextView)view.findViewById(R.id.txtTotalRecords);
-            llRefresh=(LinearLayout) view.findViewById(R.id.llRefresh);
-            llNoRecords=(LinearLayout) view.findViewById(R.id.llNoRecords);
-            llSearch=(LinearLayout) view.findViewById(R.id.llSearch);
-            recyclerViewPending=(RecyclerView)view.findViewById(R.id.recyclerViewPending);
-            srlDelivery=(SwipeRefreshLayout)view.findViewById(R.id.srlDelivery);
+            txtDate=view.findViewById(R.id.txtDate);
+            txtTotalRecords=view.findViewById(R.id.txtTotalRecords);
+            llRefresh=view.findViewById(R.id.llRefresh);
+            llNoRecords=view.findViewById(R.id.llNoRecords);
+            llSearch=view.findViewById(R.id.llSearch);
+            recyclerViewPending=view.findViewById(R.id.recyclerViewPending);
+            srlDelivery=view.findViewById(R.id.srlDelivery);
         }
 
         private void getPacketInfoOnIEMI() {
@@ -586,9 +586,9 @@ public class DeliveryActivity extends AppCompatActivity {
                 Button btnCall,btnDetail;
                 public ViewHolder(View itemView) {
                     super(itemView);
-                    tvInfo = (WebView) itemView.findViewById(R.id.tvInfo);
-                    btnCall = (Button) itemView.findViewById(R.id.btnCall);
-                    btnDetail = (Button) itemView.findViewById(R.id.btnDetail);
+                    tvInfo = itemView.findViewById(R.id.tvInfo);
+                    btnCall = itemView.findViewById(R.id.btnCall);
+                    btnDetail = itemView.findViewById(R.id.btnDetail);
                 }
             }
         }
@@ -687,13 +687,13 @@ public class DeliveryActivity extends AppCompatActivity {
         }
 
         private void getControls(View view) {
-            txtDate=(TextView)view.findViewById(R.id.txtDate);
-            txtTotalRecords=(TextView)view.findViewById(R.id.txtTotalRecords);
-            llRefresh=(LinearLayout) view.findViewById(R.id.llRefresh);
-            llNoRecords=(LinearLayout) view.findViewById(R.id.llNoRecords);
-            llSearch=(LinearLayout) view.findViewById(R.id.llSearch);
-            recyclerViewDelivered=(RecyclerView)view.findViewById(R.id.recyclerViewDelivered);
-            srlDelivery=(SwipeRefreshLayout)view.findViewById(R.id.srlDelivery);
+            txtDate=view.findViewById(R.id.txtDate);
+            txtTotalRecords=view.findViewById(R.id.txtTotalRecords);
+            llRefresh=view.findViewById(R.id.llRefresh);
+            llNoRecords=view.findViewById(R.id.llNoRecords);
+            llSearch=view.findViewById(R.id.llSearch);
+            recyclerViewDelivered=view.findViewById(R.id.recyclerViewDelivered);
+            srlDelivery=view.findViewById(R.id.srlDelivery);
         }
 
         private void getPacketDeliveredInfoOnIEMI() {
@@ -891,7 +891,7 @@ public class DeliveryActivity extends AppCompatActivity {
                 WebView tvInfo;
                 public ViewHolder(View itemView) {
                     super(itemView);
-                    tvInfo = (WebView) itemView.findViewById(R.id.tvInfo);
+                    tvInfo = itemView.findViewById(R.id.tvInfo);
                 }
             }
         }
@@ -989,13 +989,13 @@ public class DeliveryActivity extends AppCompatActivity {
         }
 
         private void getControls(View view) {
-            txtDate=(TextView)view.findViewById(R.id.txtDate);
-            txtTotalRecords=(TextView)view.findViewById(R.id.txtTotalRecords);
-            llRefresh=(LinearLayout) view.findViewById(R.id.llRefresh);
-            llNoRecords=(LinearLayout) view.findViewById(R.id.llNoRecords);
-            llSearch=(LinearLayout) view.findViewById(R.id.llSearch);
-            recyclerViewUnDelivered=(RecyclerView)view.findViewById(R.id.recyclerViewUnDelivered);
-            srlDelivery=(SwipeRefreshLayout)view.findViewById(R.id.srlDelivery);
+            txtDate=view.findViewById(R.id.txtDate);
+            txtTotalRecords=view.findViewById(R.id.txtTotalRecords);
+            llRefresh=view.findViewById(R.id.llRefresh);
+            llNoRecords=view.findViewById(R.id.llNoRecords);
+            llSearch=view.findViewById(R.id.llSearch);
+            recyclerViewUnDelivered=view.findViewById(R.id.recyclerViewUnDelivered);
+            srlDelivery=view.findViewById(R.id.srlDelivery);
         }
 
         private void getPacketUnDeliveredInfoOnIEMI() {
@@ -1196,7 +1196,7 @@ public class DeliveryActivity extends AppCompatActivity {
 
                 public ViewHolder(View itemView) {
                     super(itemView);
-                    tvInfo = (WebView) itemView.findViewById(R.id.tvInfo);
+                    tvInfo = itemView.findViewById(R.id.tvInfo);
                 }
             }
         }

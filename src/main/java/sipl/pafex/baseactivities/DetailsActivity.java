@@ -327,11 +327,11 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     private void getIDS() {
-        tvDetailInfo = (WebView) findViewById(R.id.tvDetailInfo);
-        btnEntry = (Button) findViewById(R.id.btnEntry);
-        recycleviewDetail = (RecyclerView) findViewById(R.id.recycleviewDetail);
-        txtBox = (EditText) findViewById(R.id.txtBox);
-        imgbtnScan = (ImageButton) findViewById(R.id.imgbtnScan);
+        tvDetailInfo = findViewById(R.id.tvDetailInfo);
+        btnEntry = findViewById(R.id.btnEntry);
+        recycleviewDetail = findViewById(R.id.recycleviewDetail);
+        txtBox = findViewById(R.id.txtBox);
+        imgbtnScan = findViewById(R.id.imgbtnScan);
     }
 
     @Override
@@ -415,9 +415,9 @@ public class DetailsActivity extends AppCompatActivity {
 
             public ViewHolder(CardView itemView) {
                 super(itemView);
-                tvBoxNo = (TextView) itemView.findViewById(R.id.tvBoxNo);
-                tvBoxWeight = (TextView) itemView.findViewById(R.id.tvBoxWeight);
-                checkVal = (CheckBox) itemView.findViewById(R.id.chkBoxNo);
+                tvBoxNo = itemView.findViewById(R.id.tvBoxNo);
+                tvBoxWeight = itemView.findViewById(R.id.tvBoxWeight);
+                checkVal = itemView.findViewById(R.id.chkBoxNo);
             }
 
 

@@ -403,29 +403,29 @@ public class EntryFormActivity extends AppCompatActivity {
 
     //get id by this method
     private void getID() {
-        txtAwbNo = (EditText) findViewById(R.id.txtAwbNo);
-        txtConsignee = (EditText) findViewById(R.id.txtConsignee);
-        txtRcName = (EditText) findViewById(R.id.txtRcName);
-        txtRcPhone = (EditText) findViewById(R.id.txtRcPhone);
-        txtIdProofNo = (EditText) findViewById(R.id.txtIdProofNo);
-        txtRemarks = (EditText) findViewById(R.id.txtRemarks);
+        txtAwbNo = findViewById(R.id.txtAwbNo);
+        txtConsignee = findViewById(R.id.txtConsignee);
+        txtRcName = findViewById(R.id.txtRcName);
+        txtRcPhone = findViewById(R.id.txtRcPhone);
+        txtIdProofNo = findViewById(R.id.txtIdProofNo);
+        txtRemarks = findViewById(R.id.txtRemarks);
 
-        spn_DeliveryStatus = (Spinner) findViewById(R.id.spn_DeliveryStatus);
-        spn_RcRelation = (Spinner) findViewById(R.id.spn_RcRelation);
-        txtPaymentType = (EditText) findViewById(R.id.txtPaymentType);
-        spn_idProof = (Spinner)findViewById(R.id.spn_idProof);
-        spn_RCREMARKS = (Spinner) findViewById(R.id.spn_RCREMARKS);
+        spn_DeliveryStatus = findViewById(R.id.spn_DeliveryStatus);
+        spn_RcRelation = findViewById(R.id.spn_RcRelation);
+        txtPaymentType = findViewById(R.id.txtPaymentType);
+        spn_idProof = findViewById(R.id.spn_idProof);
+        spn_RCREMARKS = findViewById(R.id.spn_RCREMARKS);
 
-        signatureView = (ImageView) findViewById(R.id.signatureView);
-        imageViewDelivery = (ImageView) findViewById(R.id.imageViewDelivery);
+        signatureView = findViewById(R.id.signatureView);
+        imageViewDelivery = findViewById(R.id.imageViewDelivery);
 
-        btnDeliveryImage = (Button) findViewById(R.id.btnDeliveryImage);
-        btnSignature = (Button) findViewById(R.id.btnSignature);
+        btnDeliveryImage = findViewById(R.id.btnDeliveryImage);
+        btnSignature = findViewById(R.id.btnSignature);
 
-        linearUnDelivered = (LinearLayout) findViewById(R.id.linearUnDelivered);
-        linearRcName = (LinearLayout) findViewById(R.id.linearRcName);
-        linearDelivered = (LinearLayout) findViewById(R.id.linearDelivered);
-        linearSignatures = (LinearLayout) findViewById(R.id.linearSignatures);
+        linearUnDelivered = findViewById(R.id.linearUnDelivered);
+        linearRcName = findViewById(R.id.linearRcName);
+        linearDelivered = findViewById(R.id.linearDelivered);
+        linearSignatures = findViewById(R.id.linearSignatures);
     }
 
     public void bindSpinner(Spinner spinner,List<String>list) {

@@ -96,10 +96,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void getControls() {
-        txtUserId = (EditText) findViewById(R.id.txtUserId);
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
-        tvVersion = (TextView) findViewById(R.id.tvVersion);
-        btnSignin = (Button) findViewById(R.id.btnSignin);
+        txtUserId = findViewById(R.id.txtUserId);
+        txtPassword = findViewById(R.id.txtPassword);
+        tvVersion = findViewById(R.id.tvVersion);
+        btnSignin = findViewById(R.id.btnSignin);
     }
 
     @Override

@@ -451,12 +451,12 @@ public class MeterReadingActivity extends AppCompatActivity {
     }
 
     private void getControls() {
-        ImgViewMeterReading=(ImageView)findViewById(R.id.ImgViewMeterReading);
-        btnTakePhoto=(Button)findViewById(R.id.btnTakePhoto);
-        txtMeterValue=(EditText)findViewById(R.id.txtMeterValue);
-        txtRuning=(EditText)findViewById(R.id.txtRuning);
-        txtClaim=(EditText)findViewById(R.id.txtClaim);
-        btnRuning=(Button)findViewById(R.id.btnRun);
+        ImgViewMeterReading=findViewById(R.id.ImgViewMeterReading);
+        btnTakePhoto=findViewById(R.id.btnTakePhoto);
+        txtMeterValue=findViewById(R.id.txtMeterValue);
+        txtRuning=findViewById(R.id.txtRuning);
+        txtClaim=findViewById(R.id.txtClaim);
+        btnRuning=findViewById(R.id.btnRun);
     }
 
 

@@ -311,11 +311,11 @@ public class PickUpActivity extends AppCompatActivity {
 
 
         private void getControls(View rootView) {
-            recyclerViewPending = (RecyclerView) rootView.findViewById(R.id.recyclerViewPending);
-            txtDate = (TextView) rootView.findViewById(R.id.txtDate);
-            txtTotalRecords = (TextView) rootView.findViewById(R.id.txtTotalRecords);
-            llRefresh = (LinearLayout) rootView.findViewById(R.id.llRefresh);
-            llNoRecords = (LinearLayout) rootView.findViewById(R.id.llNoRecords);
+            recyclerViewPending = rootView.findViewById(R.id.recyclerViewPending);
+            txtDate = rootView.findViewById(R.id.txtDate);
+            txtTotalRecords = rootView.findViewById(R.id.txtTotalRecords);
+            llRefresh = rootView.findViewById(R.id.llRefresh);
+            llNoRecords = rootView.findViewById(R.id.llNoRecords);
             srlDelivery = rootView.findViewById(R.id.srlDelivery);
         }
 
@@ -358,7 +358,7 @@ public class PickUpActivity extends AppCompatActivity {
 
                 public ViewHolder(View itemView) {
                     super(itemView);
-                    tvInfo = (TextView) itemView.findViewById(R.id.tvInfo);
+                    tvInfo = itemView.findViewById(R.id.tvInfo);
                     btnSummaryEntry = itemView.findViewById(R.id.btnSummaryEntry);
                     btnDetailEntry = itemView.findViewById(R.id.btnDetailEntry);
                 }
@@ -476,12 +476,12 @@ public class PickUpActivity extends AppCompatActivity {
         }
 
         private void getControls(View rootView) {
-            recyclerViewPickedUp = (RecyclerView) rootView.findViewById(R.id.recyclerViewPickedUp);
-            llNoRecords = (LinearLayout) rootView.findViewById(R.id.llNoRecords);
-            llRefresh = (LinearLayout) rootView.findViewById(R.id.llRefresh);
+            recyclerViewPickedUp = rootView.findViewById(R.id.recyclerViewPickedUp);
+            llNoRecords = rootView.findViewById(R.id.llNoRecords);
+            llRefresh = rootView.findViewById(R.id.llRefresh);
             srlDelivery = rootView.findViewById(R.id.srlDelivery);
-            txtDate = (TextView) rootView.findViewById(R.id.txtDate);
-            txtTotalRecords = (TextView) rootView.findViewById(R.id.txtTotalRecords);
+            txtDate = rootView.findViewById(R.id.txtDate);
+            txtTotalRecords = rootView.findViewById(R.id.txtTotalRecords);
         }
 
         private void getPickedPacketOnIEMI() {
@@ -568,7 +568,7 @@ public class PickUpActivity extends AppCompatActivity {
 
                 public ViewHolder(CardView v) {
                     super(v);
-                    tvInfo = (TextView) v.findViewById(R.id.tvInfo);
+                    tvInfo = v.findViewById(R.id.tvInfo);
                 }
             }
 

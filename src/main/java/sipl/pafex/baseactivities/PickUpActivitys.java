@@ -112,12 +112,12 @@ public class PickUpActivitys extends AppCompatActivity {
 
     private void getControls() {
         recyclerViewPending=findViewById(R.id.recycler);
-        txtDate=(TextView)findViewById(R.id.txtDate);
-        txtUserId=(TextView)findViewById(R.id.txtUserId);
-        txtTotalRecords=(TextView)findViewById(R.id.txtTotalRecords);
-        llRefresh= (ImageButton) findViewById(R.id.btnRefreshCaseLists);
-        llNoRecords = (LinearLayout) findViewById(R.id.llNoRecords);
-        tblBack=(TableLayout)findViewById(R.id.tblBack);
+        txtDate=findViewById(R.id.txtDate);
+        txtUserId=findViewById(R.id.txtUserId);
+        txtTotalRecords=findViewById(R.id.txtTotalRecords);
+        llRefresh= findViewById(R.id.btnRefreshCaseLists);
+        llNoRecords = findViewById(R.id.llNoRecords);
+        tblBack=findViewById(R.id.tblBack);
     }
 
     public String getDeviceId_2() {
@@ -422,8 +422,8 @@ public class PickUpActivitys extends AppCompatActivity {
                 txtRequest=itemView.findViewById(R.id.txtRequest);
                 txtdate=itemView.findViewById(R.id.txtdate);
                 txtAwbNo=itemView.findViewById(R.id.txtAwbNo);
-                btnPickUpEntry=(Button)itemView.findViewById(R.id.btnPickUpEntry);
-                btnArrived=(Button)itemView.findViewById(R.id.btnArrived);
+                btnPickUpEntry=itemView.findViewById(R.id.btnPickUpEntry);
+                btnArrived=itemView.findViewById(R.id.btnArrived);
             }
         }
     }

@@ -1088,70 +1088,70 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
     }
 
     private void getControl() {
-        txtRunsheetNo = (EditText) findViewById(R.id.txtRunsheetNo);
-        txtRequestNo = (EditText) findViewById(R.id.txtRequestNo);
-        txtPacketType = (EditText) findViewById(R.id.txtPacketType);
-        txtPickdate = (EditText) findViewById(R.id.txtPickdate);
-        txtClient = (EditText) findViewById(R.id.txtClient);
-        txtOrigin = (EditText) findViewById(R.id.txtOrigin);
-        txtPicess = (EditText) findViewById(R.id.txtPicess);
-        txtUserId = (TextView) findViewById(R.id.txtUserId);
-        btnsave = (Button) findViewById(R.id.btnsave);
-        btnReset = (Button) findViewById(R.id.btnReset);
-        btnfullSave = (LinearLayout) findViewById(R.id.btnfullSave);
-        txtTotalweight = (EditText) findViewById(R.id.txtTotalweight);
-        txtAwbNoTop = (EditText) findViewById(R.id.txtAwbNoTop);
-        txtRunsheetDate = (EditText) findViewById(R.id.txtRunsheetDate);
-        txtPaymentType = (EditText) findViewById(R.id.txtPaymentType);
+        txtRunsheetNo = findViewById(R.id.txtRunsheetNo);
+        txtRequestNo = findViewById(R.id.txtRequestNo);
+        txtPacketType = findViewById(R.id.txtPacketType);
+        txtPickdate = findViewById(R.id.txtPickdate);
+        txtClient = findViewById(R.id.txtClient);
+        txtOrigin = findViewById(R.id.txtOrigin);
+        txtPicess = findViewById(R.id.txtPicess);
+        txtUserId = findViewById(R.id.txtUserId);
+        btnsave = findViewById(R.id.btnsave);
+        btnReset = findViewById(R.id.btnReset);
+        btnfullSave = findViewById(R.id.btnfullSave);
+        txtTotalweight = findViewById(R.id.txtTotalweight);
+        txtAwbNoTop = findViewById(R.id.txtAwbNoTop);
+        txtRunsheetDate = findViewById(R.id.txtRunsheetDate);
+        txtPaymentType = findViewById(R.id.txtPaymentType);
 
-        spnPickUpStatus = (Spinner) findViewById(R.id.spnPickUpStatus);
-        txtDetailsPcs = (EditText) findViewById(R.id.txtDetailsPcs);
-        txtDetailsPincode = (EditText) findViewById(R.id.txtDetailsPincode);
-        txtDetailsWeights = (EditText) findViewById(R.id.txtDetailsWeights);
-        txtAwbNo = (EditText) findViewById(R.id.txtAwbNo);
-        txtBoxNo = (EditText) findViewById(R.id.txtBoxNo);
+        spnPickUpStatus = findViewById(R.id.spnPickUpStatus);
+        txtDetailsPcs = findViewById(R.id.txtDetailsPcs);
+        txtDetailsPincode = findViewById(R.id.txtDetailsPincode);
+        txtDetailsWeights = findViewById(R.id.txtDetailsWeights);
+        txtAwbNo = findViewById(R.id.txtAwbNo);
+        txtBoxNo = findViewById(R.id.txtBoxNo);
 
-        txtWeight = (EditText) findViewById(R.id.txtWeight);
-        txtLength = (EditText) findViewById(R.id.txtLength);
-        txtWidth = (EditText) findViewById(R.id.txtWidth);
-        txtHeight = (EditText) findViewById(R.id.txtHeight);
-        txtPieces = (EditText) findViewById(R.id.txtPieces);
-        txtVolumetricWeight = (EditText) findViewById(R.id.txtVolumetricWeight);
+        txtWeight = findViewById(R.id.txtWeight);
+        txtLength = findViewById(R.id.txtLength);
+        txtWidth = findViewById(R.id.txtWidth);
+        txtHeight = findViewById(R.id.txtHeight);
+        txtPieces = findViewById(R.id.txtPieces);
+        txtVolumetricWeight = findViewById(R.id.txtVolumetricWeight);
 
-        spnPickupMode = (Spinner) findViewById(R.id.spnPickupMode);
-        spnPickupUnit = (Spinner) findViewById(R.id.spnPickUpUnit);
+        spnPickupMode = findViewById(R.id.spnPickupMode);
+        spnPickupUnit = findViewById(R.id.spnPickUpUnit);
 
-        downAwbNoDetais = (LinearLayout) findViewById(R.id.downAwbNoDetais);
-        lnldownAwbNo = (LinearLayout) findViewById(R.id.lnldownAwbNo);
+        downAwbNoDetais = findViewById(R.id.downAwbNoDetais);
+        lnldownAwbNo = findViewById(R.id.lnldownAwbNo);
 
-        llnDimesnal = (LinearLayout) findViewById(R.id.llnDimesnal);
-        llnfullfrom = (LinearLayout) findViewById(R.id.llnfullfrom);
-        linearAwbNoDetails = (LinearLayout) findViewById(R.id.linearAwbNoDetails);
-        linearAwbNos = (LinearLayout) findViewById(R.id.linearAwbNos);
-        lnldownAwbNos = (LinearLayout) findViewById(R.id.lnldownAwbNos);
-        linearReason = (LinearLayout) findViewById(R.id.linearReason);
-        linearPickuped = (LinearLayout) findViewById(R.id.linearPickuped);
-        linearBoxDetail = (LinearLayout) findViewById(R.id.linearBoxDetail);
-        txtReason = (EditText) findViewById(R.id.txtReason);
-        recyclerAwbNos = (RecyclerView) findViewById(R.id.recyclerAwbNos);
+        llnDimesnal = findViewById(R.id.llnDimesnal);
+        llnfullfrom = findViewById(R.id.llnfullfrom);
+        linearAwbNoDetails = findViewById(R.id.linearAwbNoDetails);
+        linearAwbNos = findViewById(R.id.linearAwbNos);
+        lnldownAwbNos = findViewById(R.id.lnldownAwbNos);
+        linearReason = findViewById(R.id.linearReason);
+        linearPickuped = findViewById(R.id.linearPickuped);
+        linearBoxDetail = findViewById(R.id.linearBoxDetail);
+        txtReason = findViewById(R.id.txtReason);
+        recyclerAwbNos = findViewById(R.id.recyclerAwbNos);
 
 
-        rc = (RecyclerView) findViewById(R.id.recyclers);
-        tblBack = (TableLayout) findViewById(R.id.tblBack);
+        rc = findViewById(R.id.recyclers);
+        tblBack = findViewById(R.id.tblBack);
 
-        spnProduct = (Spinner) findViewById(R.id.spnProduct);
-        spnPaymentMode = (Spinner) findViewById(R.id.spnPaymentMode);
-        spndomIt = (Spinner) findViewById(R.id.spndomIt);
-        autoCountry = (AutoCompleteTextView) findViewById(R.id.autoCountry);
-        btnScanImage = (ImageButton) findViewById(R.id.btnScanImage);
-        btnClosePickupRequest = (Button) findViewById(R.id.btnClosePickupRequest);
-        btnAdd = (Button) findViewById(R.id.btnAdd);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        spnProduct = findViewById(R.id.spnProduct);
+        spnPaymentMode = findViewById(R.id.spnPaymentMode);
+        spndomIt = findViewById(R.id.spndomIt);
+        autoCountry = findViewById(R.id.autoCountry);
+        btnScanImage = findViewById(R.id.btnScanImage);
+        btnClosePickupRequest = findViewById(R.id.btnClosePickupRequest);
+        btnAdd = findViewById(R.id.btnAdd);
+        btnCancel = findViewById(R.id.btnCancel);
 
-        dimensinal = (LinearLayout) findViewById(R.id.dimensinal);
-        showdimsnal = (LinearLayout) findViewById(R.id.showdimsnal);
-        chkclose = (CheckBox) findViewById(R.id.chkclose);
-        IdenticalCheck = (CheckBox) findViewById(R.id.IdenticalCheck);
+        dimensinal = findViewById(R.id.dimensinal);
+        showdimsnal = findViewById(R.id.showdimsnal);
+        chkclose = findViewById(R.id.chkclose);
+        IdenticalCheck = findViewById(R.id.IdenticalCheck);
         dimensinal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1163,7 +1163,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                 }
             }
         });
-        btnScanBoxImage = (ImageButton) findViewById(R.id.btnScanBoxImage);
+        btnScanBoxImage = findViewById(R.id.btnScanBoxImage);
         btnScanImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1883,16 +1883,16 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
             public MyView(@NonNull View view) {
                 super(view);
                 validateView = view;
-                img_deletes = (ImageView) view.findViewById(R.id.img_deletes);
-                txtDimensalBoxNo = (TextView) view.findViewById(R.id.txtDimensalBoxNo);
-                txtDimenWt = (TextView) view.findViewById(R.id.txtDimenWt);
-                txtDimesLength = (TextView) view.findViewById(R.id.txtDimesLength);
-                txtDimenalWidth = (TextView) view.findViewById(R.id.txtDimenalWidth);
-                txtDimensalHeight = (TextView) view.findViewById(R.id.txtDimensalHeight);
-                txtDimensalPcs = (TextView) view.findViewById(R.id.txtDimensalPcs);
-                DimenalVol_weight = (TextView) view.findViewById(R.id.DimenalVol_weight);
-                txtDimensalCount = (TextView) view.findViewById(R.id.txtDimensalCount);
-                btnScanImage = (ImageButton) view.findViewById(R.id.imgScan);
+                img_deletes = view.findViewById(R.id.img_deletes);
+                txtDimensalBoxNo = view.findViewById(R.id.txtDimensalBoxNo);
+                txtDimenWt = view.findViewById(R.id.txtDimenWt);
+                txtDimesLength = view.findViewById(R.id.txtDimesLength);
+                txtDimenalWidth = view.findViewById(R.id.txtDimenalWidth);
+                txtDimensalHeight = view.findViewById(R.id.txtDimensalHeight);
+                txtDimensalPcs = view.findViewById(R.id.txtDimensalPcs);
+                DimenalVol_weight = view.findViewById(R.id.DimenalVol_weight);
+                txtDimensalCount = view.findViewById(R.id.txtDimensalCount);
+                btnScanImage = view.findViewById(R.id.imgScan);
             }
         }
     }
@@ -2070,7 +2070,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                tvAwbNo = (TextView) itemView.findViewById(R.id.tvAwbNo);
+                tvAwbNo = itemView.findViewById(R.id.tvAwbNo);
             }
         }
     }

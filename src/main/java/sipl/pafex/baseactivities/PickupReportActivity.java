@@ -105,10 +105,10 @@ public class PickupReportActivity extends AppCompatActivity {
     }
 
     private void getControls() {
-        scrollHroiz = (HorizontalScrollView) findViewById(R.id.scrollHroiz);
-        linearLayoutdata = (LinearLayout) findViewById(R.id.linearLayoutdata);
-        linearError = (LinearLayout) findViewById(R.id.linearError);
-        tv_TotalRecord = (TextView) findViewById(R.id.tv_TotalRecord);
+        scrollHroiz = findViewById(R.id.scrollHroiz);
+        linearLayoutdata = findViewById(R.id.linearLayoutdata);
+        linearError = findViewById(R.id.linearError);
+        tv_TotalRecord = findViewById(R.id.tv_TotalRecord);
     }
 
     private void getPickupReportData() {

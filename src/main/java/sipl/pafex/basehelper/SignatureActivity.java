@@ -60,9 +60,9 @@ public class SignatureActivity extends AppCompatActivity {
     }
 
     private void getControls() {
-        signaturePad = (FrameLayout) findViewById(R.id.signaturePad);
-        btnClear = (Button) findViewById(R.id.btnClear);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        signaturePad = findViewById(R.id.signaturePad);
+        btnClear = findViewById(R.id.btnClear);
+        btnSave = findViewById(R.id.btnSave);
     }
 
     private void saveSignature() {

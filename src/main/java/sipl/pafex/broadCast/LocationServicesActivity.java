@@ -52,7 +52,7 @@ public class LocationServicesActivity extends AppCompatActivity {
     }
 
     private void getControls() {
-        btnLocationSevices = (Button) findViewById(R.id.btnLocationSevices);
+        btnLocationSevices = findViewById(R.id.btnLocationSevices);
     }
 
     /**
