@@ -306,10 +306,10 @@ public class ExpenseVoucher extends AppCompatActivity {
     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     if (intent.resolveActivity(getPackageManager()) != null) {
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-      fileUri = new ImageCaptureClass().getOutputMediaFileUri(1);
+      fileUri = new ImageCaptureClass().getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
       file = null;
       try {
-        file = new ImageCaptureClass().getOutputMediaFile(1);
+        file = new ImageCaptureClass().getOutputMediaFile(MEDIA_TYPE_IMAGE);
       } catch (Exception e) {
         e.getMessage();
       }

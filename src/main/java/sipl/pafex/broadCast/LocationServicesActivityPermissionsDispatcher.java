@@ -27,9 +27,7 @@ final class LocationServicesActivityPermissionsDispatcher
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_LOCATIONPERMISSION)) {
       target.showPermissionRationale(new LocationServicesActivityLocationPermissionPermissionRequest(target));
     } else {
-      // The literal 3 equals REQUEST_LOCATIONPERMISSION. onRequestPermissionsResult matches on the
-      // same value, so the two must change together.
-      ActivityCompat.requestPermissions(target, PERMISSION_LOCATIONPERMISSION, 3);
+      ActivityCompat.requestPermissions(target, PERMISSION_LOCATIONPERMISSION, REQUEST_LOCATIONPERMISSION);
     }
   }
   
@@ -37,7 +35,7 @@ final class LocationServicesActivityPermissionsDispatcher
   {
     switch (requestCode)
     {
-    case 3: 
+    case REQUEST_LOCATIONPERMISSION:
       if (PermissionUtils.verifyPermissions(grantResults)) {
         target.locationPermission();
       } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_LOCATIONPERMISSION)) {
@@ -68,7 +66,7 @@ final class LocationServicesActivityPermissionsDispatcher
       if (target == null) {
         return;
       }
-      ActivityCompat.requestPermissions(target, LocationServicesActivityPermissionsDispatcher.PERMISSION_LOCATIONPERMISSION, 3);
+      ActivityCompat.requestPermissions(target, LocationServicesActivityPermissionsDispatcher.PERMISSION_LOCATIONPERMISSION, REQUEST_LOCATIONPERMISSION);
     }
     
     public void cancel()
