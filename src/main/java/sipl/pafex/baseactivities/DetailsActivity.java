@@ -79,7 +79,7 @@ public class DetailsActivity extends AppCompatActivity {
     String Html = "";
     String Consignee = "";
     String PaymentType = "";
-    private static final int BAR_SCANNER_CODE = 49374;
+    private static final int BAR_SCANNER_CODE = IntentIntegrator.REQUEST_CODE;
     List<String> barcodeFormat=new ArrayList<>();
 
     List<PendingDeliveryModel> pendingDeliveryList;

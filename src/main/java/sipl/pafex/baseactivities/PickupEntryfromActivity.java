@@ -130,7 +130,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
     double CFTInInch = 0.0; //ClientCFTDivisor Inch
     private String type;
     List<PickupModel> pickupModelsList = new ArrayList<>();
-    private static final int BAR_SCANNER_CODE = 49374;
+    private static final int BAR_SCANNER_CODE = IntentIntegrator.REQUEST_CODE;
     List<String> barcodeFormat = new ArrayList<>();
     private boolean forAwborbox = false;
     String barcode = "";
