@@ -16,38 +16,32 @@ public class SharedPreferenceManger {
 
   public static String getEmpID(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("LoginCredintals", Context.MODE_PRIVATE);
-    String empId = prefs.getString("EmpID", "");
-    return empId;
+    return prefs.getString("EmpID", "");
   }
 
   public static String getEname(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("LoginCredintals", Context.MODE_PRIVATE);
-    String EnameId = prefs.getString("EName", "");
-    return EnameId;
+    return prefs.getString("EName", "");
   }
   public static String getDateLogin(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("LoginCredintals", Context.MODE_PRIVATE);
-    String EnameId = prefs.getString("LoginDate", "");
-    return EnameId;
+    return prefs.getString("LoginDate", "");
   }
   /**
    * Only reads the stored Attendance value; it writes nothing.
    */
   public static String saveAttendance(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("LoginCredintals", Context.MODE_PRIVATE);
-    String EnameId = prefs.getString("Attendance", "");
-    return EnameId;
+    return prefs.getString("Attendance", "");
   }
 
   public static String IsInOutDate(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("LoginCredintals", Context.MODE_PRIVATE);
-    String EnameId = prefs.getString("IsInOut", "");
-    return EnameId;
+    return prefs.getString("IsInOut", "");
   }
   public static String IsInOutTime(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("LoginCredintals", Context.MODE_PRIVATE);
-    String EnameId = prefs.getString("IsInOutTime", "");
-    return EnameId;
+    return prefs.getString("IsInOutTime", "");
   }
   public static boolean isLogin(Context context) {
     SharedPreferences preferences = context.getSharedPreferences("LoginCredintals", Context.MODE_PRIVATE);

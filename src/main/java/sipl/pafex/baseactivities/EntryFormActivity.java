@@ -528,16 +528,11 @@ public class EntryFormActivity extends AppCompatActivity {
                 progressDialog.show();
             }
             String AWBNo = !txtAwbNo.getText().toString().trim().isEmpty()?txtAwbNo.getText().toString().trim():"";
-            String Consignee = "";
-            Consignee = !txtConsignee.getText().toString().trim().isEmpty()?txtConsignee.getText().toString().trim():"";
 
-            String RcPhone = "";
-            RcPhone = !txtRcPhone.getText().toString().trim().isEmpty()?txtRcPhone.getText().toString().trim():"";
+            String RcPhone = !txtRcPhone.getText().toString().trim().isEmpty()?txtRcPhone.getText().toString().trim():"";
 
-            String IdproofNo = "";
-            IdproofNo = !txtIdProofNo.getText().toString().trim().isEmpty()?txtIdProofNo.getText().toString().trim():"";
-            String Remarks = "";
-            Remarks = !txtRemarks.getText().toString().trim().isEmpty()?txtRemarks.getText().toString().trim():"";
+            String IdproofNo = !txtIdProofNo.getText().toString().trim().isEmpty()?txtIdProofNo.getText().toString().trim():"";
+            String Remarks = !txtRemarks.getText().toString().trim().isEmpty()?txtRemarks.getText().toString().trim():"";
 
             String DelStatus = spn_DeliveryStatus.getSelectedItem().toString().trim();
 
@@ -546,14 +541,11 @@ public class EntryFormActivity extends AppCompatActivity {
             // status is not Delivered.
             String RcRelation = DelStatus.equalsIgnoreCase("Delivered") ? spn_RcRelation.getSelectedItem().toString().trim() : "";
             String Rcname = DelStatus.equalsIgnoreCase("Delivered") ? txtRcName.getText().toString().trim() : "";
-            String RcPhone1 = DelStatus.equalsIgnoreCase("Delivered") ? RcPhone : "";
-
-            String pyType = "";
-            pyType = spn_DeliveryStatus.getSelectedItem().toString().trim().equalsIgnoreCase("Delivered")?txtPaymentType.getText().toString().trim():"";
+            String DeliveredRcPhone = DelStatus.equalsIgnoreCase("Delivered") ? RcPhone : "";
 
             String IdProof = DelStatus.equalsIgnoreCase("Delivered") ? spn_idProof.getSelectedItem().toString().trim() : "";
-            String IdproofNo1 = DelStatus.equalsIgnoreCase("Delivered") ? IdproofNo : "";
-            String Remarks1 = DelStatus.equalsIgnoreCase("Delivered") ? Remarks : "";
+            String DeliveredIdproofNo = DelStatus.equalsIgnoreCase("Delivered") ? IdproofNo : "";
+            String DeliveredRemarks = DelStatus.equalsIgnoreCase("Delivered") ? Remarks : "";
             String RcRemarks = DelStatus.equalsIgnoreCase("Delivered") ? "" : spn_RCREMARKS.getSelectedItem().toString().trim();
 
             String base64 = "";
@@ -565,10 +557,8 @@ public class EntryFormActivity extends AppCompatActivity {
             // encoded only on that branch.
             String Signature = DelStatus.equalsIgnoreCase("Delivered") ?  BitmapFactoryClass.BitmapToBase64StringConvertion(bitmapSignature) : "";
 
-            String gpsGoogleLat = gpsGoogle.getLat();
-            String gpsGoogleLng = gpsGoogle.getLng();
-            String latitude = gpsGoogleLat;
-            String longitude = gpsGoogleLng;
+            String latitude = gpsGoogle.getLat();
+            String longitude = gpsGoogle.getLng();
             String Ecode = SharedPreferenceManger.getEmpID(EntryFormActivity.this);
 
             Date dt = new Date();
@@ -577,16 +567,8 @@ public class EntryFormActivity extends AppCompatActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
             String RcTime = sdf.format(dt);
 
-            // Single-assignment copies that the anonymous request class below can capture.
-            String finalRemarks = Remarks1;
-            String finalRcPhone1 = RcPhone1;
-            String finalRcRemarks = RcRemarks;
-            String finalIdproofNo1 = IdproofNo1;
+            // A single-assignment copy that the anonymous request class below can capture.
             String finalBase64 = base64;
-            String finalSignature = Signature;
-            String finalIdProof = IdProof;
-            String finalRcName = Rcname;
-            String finalRcRelation = RcRelation;
             // The reply must be a JSON array, and only its first object is read. Status "1" and
             // any other status both end in a dialog that returns to DeliveryActivity. The two
             // differ only in the order of the toast and the dialog.
@@ -674,17 +656,17 @@ public class EntryFormActivity extends AppCompatActivity {
                     data.put("RunsheetNo", RunSheetNo);
                     data.put("AWBNo", AWBNo);
                     data.put("Delivery_Status", DelStatus);
-                    data.put("RCName", finalRcName);
-                    data.put("RcRelation", finalRcRelation);
-                    data.put("RcPhoneNo", finalRcPhone1);
+                    data.put("RCName", Rcname);
+                    data.put("RcRelation", RcRelation);
+                    data.put("RcPhoneNo", DeliveredRcPhone);
                     data.put("RcTime", RcTime);
-                    data.put("Rto_Reason", finalRcRemarks);
-                    data.put("PositiveRemarks", finalRemarks);
+                    data.put("Rto_Reason", RcRemarks);
+                    data.put("PositiveRemarks", DeliveredRemarks);
                     data.put("DeliveryBoy", Ecode);
                     data.put("Latitude", latitude);
                     data.put("Longitude", longitude);
-                    data.put("IDProof", finalIdProof);
-                    data.put("IDProofNo", finalIdproofNo1);
+                    data.put("IDProof", IdProof);
+                    data.put("IDProofNo", DeliveredIdproofNo);
                     if (bitmapPhoto != null) {
                         data.put("PodImage", finalBase64);
                     }
@@ -692,7 +674,7 @@ public class EntryFormActivity extends AppCompatActivity {
                         data.put("PodImage", "");
                     }
                     if (bitmapSignature != null) {
-                        data.put("Signature", finalSignature);
+                        data.put("Signature", Signature);
                     }
                     else {
                         data.put("Signature", "");

@@ -112,8 +112,7 @@ public class SummarizedEnrtryActivity extends AppCompatActivity {
      * cancelled by that tag. Any network error only shows a retry toast.
      */
     private void saveEntry() {
-        String requstURl = ApplicationUrls.SAVE_PICKUP;
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, requstURl, new Response.Listener<String>() {
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, ApplicationUrls.SAVE_PICKUP, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
