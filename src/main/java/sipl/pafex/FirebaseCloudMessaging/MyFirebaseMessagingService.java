@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * 852,516,353. It is fixed per service instance and serves as both request code and
      * notification id, so a repeated id replaces the earlier notification.
      */
-    int m = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
+    int notificationId = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
     public static final String CHANNEL_ONE_ID = "sipl.pafex.ONE";
     public static final String CHANNEL_ONE_NAME = "Channel One";
     @Override
@@ -84,7 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // FLAG_ONE_SHOT lets this intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -115,7 +115,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationManager notifManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (notifManager != null) {
-                notifManager.notify(m, notification.build());
+                notifManager.notify(notificationId, notification.build());
             }
         }else {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
@@ -137,7 +137,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setStyle(bigTextStyle);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
-                manager.notify(m, notificationBuilder.build());
+                manager.notify(notificationId, notificationBuilder.build());
             }
         }
 

@@ -106,7 +106,7 @@ public class ExpenseVoucher extends AppCompatActivity {
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       getSupportActionBar().setSubtitle("ECode: " + SharedPreferenceManger.getEmpID(this));
     }
-    findViewById();
+    getControls();
     progressDialog = ProgressDialogManager.getInstance().progressDialog(this);
     alertDialogManager = new AlertDialogManager(this);
     connectionDetector = new ConnectionDetector(this);
@@ -191,7 +191,7 @@ public class ExpenseVoucher extends AppCompatActivity {
    * Method is used to find the view Id of the objects.
    ***/
 
-  public void findViewById() {
+  public void getControls() {
     txt_amount = findViewById(R.id.txt_amount);
     txt_expence = findViewById(R.id.txt_expence);
     spn_expVoucher = findViewById(R.id.expVoucher);

@@ -957,10 +957,10 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                                             if (paymentTypeList.size() > 0) {
                                                 for (PaymentType element : paymentTypeList) {
                                                     if (element.TextPart.equalsIgnoreCase(model.getPaymentType())) {
-                                                        String valuePart = element.TextPart;
+                                                        String textPart = element.TextPart;
                                                         if (paymentList.size() > 0) {
                                                             for (String pay : paymentList) {
-                                                                if (pay.equalsIgnoreCase(valuePart)) {
+                                                                if (pay.equalsIgnoreCase(textPart)) {
                                                                     spnPaymentMode.setSelection(paymentList.indexOf(pay));
                                                                 }
                                                             }
@@ -985,10 +985,10 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                                             if (productModelList.size() > 0) {
                                                 for (ProductModel product : productModelList) {
                                                     if (product.ValuePart == (int) model.getProductID()) {
-                                                        String valuePart = product.TextPart;
+                                                        String textPart = product.TextPart;
                                                         if (productStringList.size() > 0) {
                                                             for (String pro : productStringList) {
-                                                                if (pro.equalsIgnoreCase(valuePart)) {
+                                                                if (pro.equalsIgnoreCase(textPart)) {
                                                                     spnProduct.setSelection(productStringList.indexOf(pro));
                                                                 }
                                                             }
@@ -1204,10 +1204,10 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                                     if (paymentTypeList.size() > 0) {
                                         for (PaymentType element : paymentTypeList) {
                                             if (element.TextPart.equalsIgnoreCase(model.getPaymentType())) {
-                                                String valuePart = element.TextPart;
+                                                String textPart = element.TextPart;
                                                 if (paymentList.size() > 0) {
                                                     for (String pay : paymentList) {
-                                                        if (pay.equalsIgnoreCase(valuePart)) {
+                                                        if (pay.equalsIgnoreCase(textPart)) {
                                                             spnPaymentMode.setSelection(paymentList.indexOf(pay));
                                                         }
                                                     }
@@ -1231,10 +1231,10 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                                     if (productModelList.size() > 0) {
                                         for (ProductModel product : productModelList) {
                                             if (product.ValuePart == (int) model.getProductID()) {
-                                                String valuePart = product.TextPart;
+                                                String textPart = product.TextPart;
                                                 if (productModelList.size() > 0) {
                                                     for (String pro : productStringList) {
-                                                        if (pro.equalsIgnoreCase(valuePart)) {
+                                                        if (pro.equalsIgnoreCase(textPart)) {
                                                             spnProduct.setSelection(productStringList.indexOf(pro));
                                                         }
                                                     }
@@ -1970,10 +1970,10 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                                     if (productModelList.size() > 0) {
                                         for (ProductModel product : productModelList) {
                                             if (product.ValuePart == productId) {
-                                                String valuePart = product.TextPart;
+                                                String textPart = product.TextPart;
                                                 if (productStringList.size() > 0) {
                                                     for (String pro : productStringList) {
-                                                        if (pro.equalsIgnoreCase(valuePart)) {
+                                                        if (pro.equalsIgnoreCase(textPart)) {
                                                             spnProduct.setSelection(productStringList.indexOf(pro));
                                                         }
                                                     }
@@ -2031,11 +2031,11 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
 
     public class AwbNoAdapter extends RecyclerView.Adapter<AwbNoAdapter.ViewHolder> {
         Context context;
-        List<String> pickupModelList;
+        List<String> awbNoList;
 
-        public AwbNoAdapter(Context context, List<String> pickupModelList) {
+        public AwbNoAdapter(Context context, List<String> awbNoList) {
             this.context = context;
-            this.pickupModelList = pickupModelList;
+            this.awbNoList = awbNoList;
         }
 
         @NonNull
@@ -2048,21 +2048,20 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
         @SuppressLint("SetTextI18n")
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            String model = pickupModelList.get(position);
-            holder.tvAwbNo.setTag(model);
-            holder.tvAwbNo.setText("AwbNo: " + model);
+            String awbNo = awbNoList.get(position);
+            holder.tvAwbNo.setTag(awbNo);
+            holder.tvAwbNo.setText("AwbNo: " + awbNo);
             holder.tvAwbNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String pickupModel = (String) v.getTag();
-                    getAwbNoFill(pickupModel);
+                    getAwbNoFill((String) v.getTag());
                 }
             });
         }
 
         @Override
         public int getItemCount() {
-            return pickupModelList.size();
+            return awbNoList.size();
         }
 
         private class ViewHolder extends RecyclerView.ViewHolder {
@@ -2092,10 +2091,10 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                         if (paymentTypeList.size() > 0) {
                             for (PaymentType element : paymentTypeList) {
                                 if (element.TextPart.equalsIgnoreCase(model.getPaymentType())) {
-                                    String valuePart = element.TextPart;
+                                    String textPart = element.TextPart;
                                     if (paymentList.size() > 0) {
                                         for (String pay : paymentList) {
-                                            if (pay.equalsIgnoreCase(valuePart)) {
+                                            if (pay.equalsIgnoreCase(textPart)) {
                                                 spnPaymentMode.setSelection(paymentList.indexOf(pay));
                                             }
                                         }
@@ -2119,10 +2118,10 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                         if (productModelList.size() > 0) {
                             for (ProductModel product : productModelList) {
                                 if (product.ValuePart == (int) model.getProductID()) {
-                                    String valuePart = product.TextPart;
+                                    String textPart = product.TextPart;
                                     if (productStringList.size() > 0) {
                                         for (String pro : productStringList) {
-                                            if (pro.equalsIgnoreCase(valuePart)) {
+                                            if (pro.equalsIgnoreCase(textPart)) {
                                                 spnProduct.setSelection(productStringList.indexOf(pro));
                                             }
                                         }

@@ -160,10 +160,9 @@ public class DataBaseInsert extends DataBaseHandler {
 	}
 
 	/**
-	 * The awbno argument is matched against the RequestNo column. Only existing rows change; no
-	 * row is added when none matches.
+	 * Only existing rows change; no row is added when none matches the request number.
 	 */
-	public void updateArrived(String isArrived, String awbno){
+	public void updateArrived(String isArrived, String RequestNo){
 
 		ContentValues values;
 		SQLiteDatabase sqLiteDatabase = getWritableDatabase();
@@ -173,7 +172,7 @@ public class DataBaseInsert extends DataBaseHandler {
 
 		try {
 			sqLiteDatabase.update(Table_Arrived, values, Key_Ar_RequestNo + "=?",
-					new String[]{awbno});
+					new String[]{RequestNo});
 			sqLiteDatabase.close();
 
 		} catch (Exception ex) {

@@ -35,11 +35,11 @@ public class DataBaseSelect extends DataBaseHandler {
 		String code = EmpCode.substring(0, 1).toUpperCase() + EmpCode.substring(1, EmpCode.length());
 		cursor = database.rawQuery(selectQuery, new String[]{code, passwordHash(code, String.valueOf(Password))});
 	
-		int a = cursor.getCount();
+		int count = cursor.getCount();
 		
 		cursor.close();
 		database.close();
-		if (a > 0)
+		if (count > 0)
 			return true;
 		else
 			return false;
@@ -300,11 +300,11 @@ public class DataBaseSelect extends DataBaseHandler {
 		SQLiteDatabase database = getReadableDatabase();
 		cursor = database.rawQuery(selectQuery, null);
 	
-		int a = cursor.getCount();
+		int count = cursor.getCount();
 
 		cursor.close();
 		database.close();
-		if (a > 0)
+		if (count > 0)
 			return true;
 		else
 			return false;
