@@ -230,7 +230,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                             // Only an exact ".00" is rewritten with a leading zero. Other values
                             // below 1, such as ".50", are shown as formatted.
-                            if (balanceAmount.toString().equalsIgnoreCase(".00")) {
+                            if (balanceAmount.equalsIgnoreCase(".00")) {
                                 btnWalletBalance.setText("Advance Balance " + "0.00");
                             } else {
                                 btnWalletBalance.setText("Advance Balance " + balanceAmount);

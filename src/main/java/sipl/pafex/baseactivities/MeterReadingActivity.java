@@ -137,7 +137,7 @@ public class MeterReadingActivity extends AppCompatActivity {
 
         dates=  new CustomDatePicker().getCurrentDate();
 
-        currentTime = new SimpleDateFormat("hh.mm aa").format(new Date()).toString();
+        currentTime = new SimpleDateFormat("hh.mm aa").format(new Date());
 
         gpsGoogle = new Gps(this);
 

@@ -254,10 +254,8 @@ public class PickUpActivitys extends AppCompatActivity {
         @NonNull
         @Override
         public PickupAdapter.MyView onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            PickupAdapter.MyView myView = null;
             View view = LayoutInflater.from(context).inflate(R.layout.poendinglists, parent, false);
-            myView = new PickupAdapter.MyView(view);
-            return myView;
+            return new PickupAdapter.MyView(view);
         }
 
         @Override
@@ -305,7 +303,6 @@ public class PickUpActivitys extends AppCompatActivity {
                 @Override
                 public void onClick(View v)
                 {
-                    PickupModel p=(PickupModel)v.getTag();
                     Intent intent=new Intent(context,PickupEntryfromActivity.class);
                     intent.putExtra("Client",pm.getClient());
                     intent.putExtra("Origin",pm.getOrigin());

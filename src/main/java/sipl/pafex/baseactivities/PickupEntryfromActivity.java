@@ -293,26 +293,24 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                     DecimalFormat df = new DecimalFormat("#.###");
                     df.setRoundingMode(RoundingMode.CEILING);
                     if (spnPickupUnit.getSelectedItem().toString().equalsIgnoreCase("CM")) {
-                        double CFTs = Double.valueOf(CFTInCM);
                         Length = Double.parseDouble(txtLength.getText().toString().trim().isEmpty() ? "0.0"
                                 : txtLength.getText().toString().trim());
                         Width = Double.parseDouble(txtWidth.getText().toString().trim().isEmpty() ? "0.0"
                                 : txtWidth.getText().toString().trim());
                         height = Double.parseDouble(txtHeight.getText().toString().trim().isEmpty() ? "0.0"
                                 : txtHeight.getText().toString().trim());
-                        double value = (Length * Width * height * CFTs * Double.parseDouble(s.toString().trim())) / DevisorInCMS;
+                        double value = (Length * Width * height * CFTInCM * Double.parseDouble(s.toString().trim())) / DevisorInCMS;
                         // no divisor before the mode's answer: nothing to weigh by yet
-                        txtVolumetricWeight.setText(DevisorInCMS > 0 ? String.valueOf(df.format(value)) : "");
+                        txtVolumetricWeight.setText(DevisorInCMS > 0 ? df.format(value) : "");
                     } else {
-                        double CFTs = Double.valueOf(CFTInInch);
                         Length = Double.parseDouble(txtLength.getText().toString().trim().isEmpty() ? "0.0"
                                 : txtLength.getText().toString().trim());
                         Width = Double.parseDouble(txtWidth.getText().toString().trim().isEmpty() ? "0.0"
                                 : txtWidth.getText().toString().trim());
                         height = Double.parseDouble(txtHeight.getText().toString().trim().isEmpty() ? "0.0"
                                 : txtHeight.getText().toString().trim());
-                        double value = (Length * Width * height * CFTs * Double.parseDouble(s.toString().trim())) / DivisorInInch;
-                        txtVolumetricWeight.setText(DivisorInInch > 0 ? String.valueOf(df.format(value)) : "");
+                        double value = (Length * Width * height * CFTInInch * Double.parseDouble(s.toString().trim())) / DivisorInInch;
+                        txtVolumetricWeight.setText(DivisorInInch > 0 ? df.format(value) : "");
                     }
                 }
             }
@@ -1738,21 +1736,19 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                     double Length = number(myView.txtDimesLength), Width = number(myView.txtDimenalWidth),
                             height = number(myView.txtDimensalHeight), Pcs = number(myView.txtDimensalPcs);
                     if (spnPickupUnit.getSelectedItem().toString().equalsIgnoreCase("CM")) {
-                        double CFTs = Double.valueOf(CFTInCM);
-                        double value = (Length * Width * height * CFTs * Pcs) / DevisorInCMS;
+                        double value = (Length * Width * height * CFTInCM * Pcs) / DevisorInCMS;
                         if (myView.txtDimensalCount.getText().toString().isEmpty()) {
                             myView.txtDimensalCount.setText(String.valueOf(count));
                             count = count + 1;
                         }
-                        myView.DimenalVol_weight.setText(String.valueOf(df.format(value)));
+                        myView.DimenalVol_weight.setText(df.format(value));
                     } else {
-                        double CFTs = Double.valueOf(CFTInInch);
-                        double value = (Length * Width * height * CFTs * Pcs) / DivisorInInch;
+                        double value = (Length * Width * height * CFTInInch * Pcs) / DivisorInInch;
                         if (myView.txtDimensalCount.getText().toString().isEmpty()) {
                             myView.txtDimensalCount.setText(String.valueOf(count));
                             count = count + 1;
                         }
-                        myView.DimenalVol_weight.setText(String.valueOf(df.format(value)));
+                        myView.DimenalVol_weight.setText(df.format(value));
                     }
                 }
             });
@@ -1775,7 +1771,6 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                                 volumetricList.add(model);
                             } else if (volumetricList.size() > 0) {
                                 for (VolumetricModel obj : volumetricList) {
-                                    myView.txtDimensalCount.getText().toString();
                                     if (obj.count == Integer.parseInt(myView.txtDimensalCount.getText().toString())) {
                                         index = volumetricList.indexOf(obj);
                                     }
@@ -1899,7 +1894,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long Id) {
-        switch (((Spinner) parent).getId()) {
+        switch (parent.getId()) {
             case R.id.spnPickupMode:
                 spMode = spnPickupMode.getSelectedItem().toString().trim();
                 if (!spnPickupMode.getSelectedItem().toString().isEmpty() &&

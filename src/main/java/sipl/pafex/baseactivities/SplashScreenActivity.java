@@ -302,7 +302,7 @@ public class SplashScreenActivity extends AwesomeSplash {
     public void locationPermission() {
         /*Getting Current Time*/
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh.mm aa");
-        currentTime = simpleDateFormat.format(new Date()).toString();
+        currentTime = simpleDateFormat.format(new Date());
         /*Getting Current Date*/
         CustomDatePicker customDatePicker = new CustomDatePicker();
         dates = customDatePicker.getCurrentDate();
