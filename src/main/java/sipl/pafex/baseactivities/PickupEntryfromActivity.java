@@ -1300,16 +1300,16 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
         txtDetailsPincode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                boolean isDone1 = false;
+                boolean isDone = false;
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     if (!txtDetailsPincode.getText().toString().trim().isEmpty()) {
                         getValidatePincode(txtDetailsPincode.getText().toString().trim());
                     } else {
                         Toast.makeText(PickupEntryfromActivity.this, "Please Enter Pincode.", Toast.LENGTH_SHORT).show();
                     }
-                    isDone1 = true;
+                    isDone = true;
                 }
-                return isDone1;
+                return isDone;
             }
         });
     }
@@ -1429,12 +1429,11 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
             try {
                 IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                String contetss = result.getContents();
+                String contents = result.getContents();
                 if (forAwborbox) {
-                    txtAwbNo.setText(contetss);
+                    txtAwbNo.setText(contents);
                 } else {
-                    barcode = "";
-                    barcode = contetss;
+                    barcode = contents;
                     if (boxNo > -1) {   // a box row's scan button
                         boxNo = -1;
                         adapter.setbarcode();
@@ -1658,7 +1657,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
     public class DimensionalAdapter extends RecyclerView.Adapter<DimensionalAdapter.MyView> {
         Context context;
         List<BoxNoModel> list;
-        MyView myview;
+        MyView scanRow;
 
         private DimensionalAdapter(Context context) {
             this.context = context;
@@ -1713,7 +1712,7 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                     BoxNoModel boxNoModel = (BoxNoModel) v.getTag();
                     boxNo = boxNoModel.boxNo;
                     forAwborbox = false;
-                    myview = myView;
+                    scanRow = myView;
                     startBarcodeScanner();
                 }
             });
@@ -1815,9 +1814,9 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                                 @Override
                                 public void onClick() {
                                     if (list.size() > 0) {
-                                        BoxNoModel awbno = (BoxNoModel) v.getTag();
+                                        BoxNoModel boxNoModel = (BoxNoModel) v.getTag();
                                         for (BoxNoModel obj : list) {
-                                            if (obj == awbno) {
+                                            if (obj == boxNoModel) {
                                                 volumetricList.clear();   // the rows left are bound again, each recording its box once
                                                 removeItem(list.indexOf(obj));
                                                 adapter.notifyDataSetChanged();
@@ -1849,9 +1848,9 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
         }
 
         public void setbarcode() {
-            if (myview != null) {
+            if (scanRow != null) {
                 if (!barcode.isEmpty()) {
-                    myview.txtDimensalBoxNo.setText(barcode);
+                    scanRow.txtDimensalBoxNo.setText(barcode);
                 }
             }
         }
