@@ -206,9 +206,9 @@ public class PickupReportActivity extends AppCompatActivity {
         }
     }
 
-    public NestedScrollView getTabularFormData(@NonNull Context context, @NonNull String filePath, int colorID) {
+    public NestedScrollView getTabularFormData(@NonNull Context context, @NonNull String jsonString, int colorID) {
         NestedScrollView myScrollView = new NestedScrollView(context);
-        myScrollView.addView(getJsonDataInTabularForm(context, filePath, colorID));
+        myScrollView.addView(getJsonDataInTabularForm(context, jsonString, colorID));
         return myScrollView;
     }
 
@@ -229,17 +229,17 @@ public class PickupReportActivity extends AppCompatActivity {
             JSONObject jsonObject = jsonArray.getJSONObject(0);
 
             if (jsonObject.has("Error")) {
-                final TextView ll_tv_Barcode = new TextView(context);
+                final TextView noRecordsText = new TextView(context);
                 // Initialize a new LayoutParams for TableLayout
-                TableRow.LayoutParams ll_tv_BarcodeParams = new TableRow.LayoutParams(
+                TableRow.LayoutParams noRecordsParams = new TableRow.LayoutParams(
                         TableRow.LayoutParams.MATCH_PARENT,
                         TableRow.LayoutParams.WRAP_CONTENT
                 );
-                ll_tv_BarcodeParams.setMargins(10, 10, 10, 10);
-                ll_tv_Barcode.setTextColor(Color.argb(255, 255, 109, 0));
-                ll_tv_Barcode.setGravity(Gravity.CENTER);
-                ll_tv_Barcode.setLayoutParams(ll_tv_BarcodeParams);
-                ll_tv_Barcode.setText("No records found!");
+                noRecordsParams.setMargins(10, 10, 10, 10);
+                noRecordsText.setTextColor(Color.argb(255, 255, 109, 0));
+                noRecordsText.setGravity(Gravity.CENTER);
+                noRecordsText.setLayoutParams(noRecordsParams);
+                noRecordsText.setText("No records found!");
 
                 // Initialize a new TableRow
                 TableRow tableRowMain = new TableRow(context);
@@ -256,7 +256,7 @@ public class PickupReportActivity extends AppCompatActivity {
                 tableRowParams.setMargins(leftRowMargin, topRowMargin, rightRowMargin, bottomRowMargin);
                 tableRowMain.setLayoutParams(tableRowParams);
 
-                tableRowMain.addView(ll_tv_Barcode);
+                tableRowMain.addView(noRecordsText);
 
                 display_data.addView(tableRowMain);
                 return display_data;
