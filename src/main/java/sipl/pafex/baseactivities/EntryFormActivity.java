@@ -327,21 +327,21 @@ public class EntryFormActivity extends AppCompatActivity {
                             } else {
                                 
 
-                                JSONArray jsonArraywActIds = jsonObject.getJSONArray("PacketStatusMasterTable");
+                                JSONArray jsonArrayPacketStatus = jsonObject.getJSONArray("PacketStatusMasterTable");
                                 deliveryStatusList.clear();
                                 // The placeholder goes in at index 0, before the server values, so
                                 // ValidateEntryForm can detect that nothing was chosen.
                                 deliveryStatusList.add("Select DeliveryStatus");
-                                for (int i=0;i<jsonArraywActIds.length();i++){
-                                    JSONObject object = jsonArraywActIds.getJSONObject(i);
+                                for (int i=0;i<jsonArrayPacketStatus.length();i++){
+                                    JSONObject object = jsonArrayPacketStatus.getJSONObject(i);
                                     deliveryStatusList.add(object.getString("PacketStatus"));
                                 }
 
-                                JSONArray jsonArraywEStatus = jsonObject.getJSONArray("RCRelationTable");
+                                JSONArray jsonArrayRcRelation = jsonObject.getJSONArray("RCRelationTable");
                                 rcRelationList.clear();
                                 rcRelationList.add("Select RcRelation");
-                                for (int i=0;i<jsonArraywEStatus.length();i++){
-                                    JSONObject object = jsonArraywEStatus.getJSONObject(i);
+                                for (int i=0;i<jsonArrayRcRelation.length();i++){
+                                    JSONObject object = jsonArrayRcRelation.getJSONObject(i);
                                     rcRelationList.add(object.getString("RcRelationName"));
                                 }
 
