@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -513,7 +514,7 @@ public class MeterReadingActivity extends AppCompatActivity {
                     grantUriPermission(resolve.activityInfo.packageName, uriFile, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uriFile);
                 // camera selection hints for different camera apps
-                intent.putExtra("android.intent.extras.CAMERA_FACING", 0);
+                intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_BACK);
                 intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 0);
                 intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", false);
                 this.startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
