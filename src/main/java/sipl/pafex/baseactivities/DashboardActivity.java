@@ -166,8 +166,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         });
 
         if (toolbar != null) {
-            String s = SharedPreferenceManger.getEmpID(DashboardActivity.this)+ " : " + SharedPreferenceManger.getEname(DashboardActivity.this);
-            toolbar.setSubtitle(s);
+            toolbar.setSubtitle(SharedPreferenceManger.getEmpID(DashboardActivity.this)+ " : " + SharedPreferenceManger.getEname(DashboardActivity.this));
         }
 
         btnAttendance.setOnClickListener(this);
