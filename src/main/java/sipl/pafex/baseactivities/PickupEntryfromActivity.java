@@ -1028,11 +1028,11 @@ public class PickupEntryfromActivity extends AppCompatActivity implements Adapte
                                             if (pickupModelsList.size() > 1) {
                                                 linearAwbNoDetails.setVisibility(View.VISIBLE);
                                                 awbNoList.clear();
-                                                for (PickupModel awbno : pickupModelsList) {
-                                                    awbNoList.add(awbno.AwbNo);
-                                                    Set<String> yourHashSet = new HashSet<>(awbNoList);
+                                                for (PickupModel pickup : pickupModelsList) {
+                                                    awbNoList.add(pickup.AwbNo);
+                                                    Set<String> uniqueAwbNos = new HashSet<>(awbNoList);
                                                     awbNoList.clear();
-                                                    awbNoList.addAll(yourHashSet);
+                                                    awbNoList.addAll(uniqueAwbNos);
                                                 }
                                                 awbNoAdapter = new AwbNoAdapter(PickupEntryfromActivity.this, awbNoList);
                                                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(PickupEntryfromActivity.this);
