@@ -28,6 +28,7 @@ import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import sipl.pafex.baseactivities.DashboardActivity;
 import sipl.pafex.baseactivities.MeterReadingActivity;
@@ -104,6 +105,13 @@ abstract class CourierDayBase extends AppTestBase {
             }
         }
         throw new AssertionError(entry + " is not offered");
+    }
+
+    /** Presses the screen's Save, after clearing the last toast, and lets the answers in. */
+    protected static void save(Activity screen) {
+        ShadowToast.reset();
+        shadowOf(screen).clickMenuItem(R.id.actionSave);
+        idle();
     }
 
     protected static void idle() {

@@ -140,12 +140,6 @@ public class DeliveryTest extends CourierDayBase {
         shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
     }
 
-    private static void save(Activity screen) {
-        ShadowToast.reset();
-        shadowOf(screen).clickMenuItem(R.id.actionSave);
-        idle();
-    }
-
     @Test
     public void tabsListTheCouriersPacketsByStatus() {
         // as on any phone since Android 10, which keeps its IMEI from apps

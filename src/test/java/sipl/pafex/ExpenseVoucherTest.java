@@ -36,12 +36,6 @@ public class ExpenseVoucherTest extends CourierDayBase {
         ((EditText) voucher.findViewById(R.id.edt_amount)).setText(amount);
     }
 
-    private static void save(ExpenseVoucher voucher) {
-        ShadowToast.reset();
-        shadowOf(voucher).clickMenuItem(R.id.actionSave);
-        idle();
-    }
-
     @Test
     public void savedVoucherLowersTheDashboardBalance() {
         DashboardActivity dashboard = startDay("E1001", "pass@123");
