@@ -157,12 +157,17 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Signs in on the Login screen as a user would, and returns the screen that it opens. */
-    protected Intent login(String userId, String password) {
+    /** Types the user ID and password on a new Login screen and presses Sign in, as a user would. */
+    protected static void signIn(String userId, String password) {
         LoginActivity login = start(LoginActivity.class);
         ((EditText) login.findViewById(R.id.txtUserId)).setText(userId);
         ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
         login.findViewById(R.id.btnSignin).performClick();
+    }
+
+    /** Signs in on the Login screen as a user would, and returns the screen that it opens. */
+    protected Intent login(String userId, String password) {
+        signIn(userId, password);
         return nextStarted();
     }
 

@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 import sipl.pafex.SharedPreferences.SharedPreferenceManger;
 import sipl.pafex.baseactivities.ChangePaswordActivity;
 import sipl.pafex.baseactivities.DashboardActivity;
-import sipl.pafex.baseactivities.LoginActivity;
 
 public class ChangePasswordTest extends CourierDayBase {
 
@@ -37,10 +36,7 @@ public class ChangePasswordTest extends CourierDayBase {
         assertEquals(DashboardActivity.class.getName(), login("E1001", "new@789").getComponent().getClassName());
 
         app.getSharedPreferences("LoginCredintals", 0).edit().clear().commit();
-        LoginActivity login = start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.txtUserId)).setText("E1001");
-        ((EditText) login.findViewById(R.id.txtPassword)).setText("pass@123");
-        login.findViewById(R.id.btnSignin).performClick();
+        signIn("E1001", "pass@123");
         assertEquals("Invalid UserID or Password", dialogMessage());
         assertFalse(SharedPreferenceManger.isLogin(app));
     }

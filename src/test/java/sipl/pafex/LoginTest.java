@@ -28,10 +28,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void wrongPasswordFails() {
-        LoginActivity login = start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.txtUserId)).setText("E1001");
-        ((EditText) login.findViewById(R.id.txtPassword)).setText("wrong");
-        login.findViewById(R.id.btnSignin).performClick();
+        signIn("E1001", "wrong");
         assertEquals("Invalid UserID or Password", dialogMessage());
         assertFalse(SharedPreferenceManger.isLogin(app));
         assertNull(shadowOf(app).getNextStartedActivity());
